@@ -1,0 +1,12 @@
+final class SyncThread extends Thread {
+
+	private final MenuScreen owner;
+
+	SyncThread(MenuScreen owner) {
+		this.owner = owner;
+	}
+
+	public final void run() {
+		owner.owner.applySoundSetting();
+	}
+}
