@@ -32,8 +32,8 @@ static Hashtable configHashTable;
 public AdCanvas(MIDlet aMIDlet) {
 layoutPending = true;
 state = 1;
-PlatformKeys.initialize(this);
-platformName = PlatformKeys.detectPlatform(this);
+PlatformDetector.initialize(this);
+platformName = PlatformDetector.detectPlatform(this);
 midlet = aMIDlet;
 this.setFullScreenMode(true);
 like_b = false;
@@ -216,13 +216,13 @@ keyCode = 57; }
 getGameAction(keyCode);
 switch (state) {
 case 0:
-if (keyCode == PlatformKeys.getRightSoftKey(this)) {
+if (keyCode == PlatformDetector.getRightSoftKey(this)) {
 try {
 like_b = true;
 midlet.platformRequest("http://m.facebook.com/examplegames");
 } catch (ConnectionNotFoundException e) {
 e.printStackTrace(); } }
-if (keyCode == PlatformKeys.getLeftSoftKey(this)) {
+if (keyCode == PlatformDetector.getLeftSoftKey(this)) {
 exit_b = true;
       configHashTable = new Hashtable();
     configHashTable.put("analyticsName", "BuyWrapper");
@@ -243,20 +243,20 @@ exit_b = true;
     new VservManager(midlet, configHashTable).showAtEnd();
      } break;
 case 1:
-if (keyCode == PlatformKeys.getRightSoftKey(this))
+if (keyCode == PlatformDetector.getRightSoftKey(this))
 {skt_b = true;
 }
-if (keyCode == PlatformKeys.getLeftSoftKey(this))
+if (keyCode == PlatformDetector.getLeftSoftKey(this))
 {okt_b = true; }
 break; } }
 
 protected final void keyReleased(int keyCode) {
 switch (state) {
 case 1:
-if ( (keyCode == PlatformKeys.getRightSoftKey(this)) ) {
+if ( (keyCode == PlatformDetector.getRightSoftKey(this)) ) {
 skt_b = false;
 showBanner(); }
-if (keyCode == PlatformKeys.getLeftSoftKey(this)) {
+if (keyCode == PlatformDetector.getLeftSoftKey(this)) {
 okt_b = false;
 try {
 midlet.platformRequest(platformUrl); }

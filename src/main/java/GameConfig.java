@@ -133,4 +133,5 @@ public final class GameConfig {
         {208, 286, 32, 34}
     };
     public static int startLevel, difficulty = 1, musicState = 1;
+    public static int labelWidth, labelHeight, listOffsetX, listOffsetY, pageX, pageY, soundShiftX, soundShiftY;
 }

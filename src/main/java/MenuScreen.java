@@ -60,7 +60,7 @@ public final class MenuScreen {
                 break;
 
             case 3:
-                ScreenRenderer.drawSubMenu(g, 0, 0);
+                ScreenRenderer.drawResultScreen(g, 0, 0);
                 break;
 
             case 4:
@@ -98,7 +98,7 @@ public final class MenuScreen {
 
                 // decrement or kick off score fetch
                 if (transitionTicks == 0) {
-                    StartThread t = new StartThread(this);
+                    SyncThread t = new SyncThread(this);
                     t.start();
                     transitionTicks--;
                 } else if (transitionTicks > 0) {
@@ -125,7 +125,7 @@ public final class MenuScreen {
             case 0:  handleMainMenu(px, py); break;
             case 1:  handleOptionsMenu(px, py); break;
             case 2:
-                if (isInsideRect(px, py, MenuLayout.navButtons[0])) {
+                if (isInsideRect(px, py, GameConfig.pauseButtonBounds[0])) {
                     setState(0);
                     Game.setScreen(3);
                     Game.setSubScreen(2);
@@ -155,15 +155,15 @@ public final class MenuScreen {
             case Canvas.UP:
             case '2':        // keypad 2 = up
                 markerFrame = 6;
-                markerX = MenuLayout.arrowButtons[2][0];
-                markerY = MenuLayout.arrowButtons[2][1];
+                markerX = GameConfig.menuButtonBounds[2][0];
+                markerY = GameConfig.menuButtonBounds[2][1];
                 break;
 
             case Canvas.DOWN:
             case '8':        // keypad 8 = down
                 markerFrame = 7;
-                markerX = MenuLayout.arrowButtons[3][0];
-                markerY = MenuLayout.arrowButtons[3][1];
+                markerX = GameConfig.menuButtonBounds[3][0];
+                markerY = GameConfig.menuButtonBounds[3][1];
                 break;
 
             default: break;
@@ -176,17 +176,17 @@ public final class MenuScreen {
     // ══════════════════════════════════════════════════
 
     private void handleMainMenu(int mx, int my) {
-        if (isInsideRect(mx, my, MenuLayout.mainButtons[0])) {
+        if (isInsideRect(mx, my, GameConfig.hudBounds[0])) {
             Loader.loadAll();
             Game.resetLevel();
             Game.setScreen(4);
             Game.setSubScreen(0);
             ScreenRenderer.resetCounters();
-        } else if (isInsideRect(mx, my, MenuLayout.mainButtons[1])) {
+        } else if (isInsideRect(mx, my, GameConfig.hudBounds[1])) {
             setState(1);
             Game.setSubScreen(1);
             ScreenRenderer.resetCounters();
-        } else if (isInsideRect(mx, my, MenuLayout.mainButtons[2])) {
+        } else if (isInsideRect(mx, my, GameConfig.hudBounds[2])) {
             owner.promo.buttonColor = 0x440A04;
             owner.promo.shadowColor = 0xE47309;
             owner.promo.showPromotion(owner, owner.midlet, "Puzzle", "English", "3", "134");
@@ -194,13 +194,13 @@ public final class MenuScreen {
             Game.musicOn = true;
             try { Thread.sleep(1500L); } catch (Exception e) {}
             owner.hideNotify();
-        } else if (isInsideRect(mx, my, MenuLayout.mainButtons[3])) {
+        } else if (isInsideRect(mx, my, GameConfig.hudBounds[3])) {
             setState(3);
             Game.setSubScreen(3);
             ScreenRenderer.resetCounters();
-        } else if (isInsideRect(mx, my, MenuLayout.mainButtons[4])) {
+        } else if (isInsideRect(mx, my, GameConfig.hudBounds[4])) {
             toggleSound();
-        } else if (isInsideRect(mx, my, MenuLayout.mainButtons[5])) {
+        } else if (isInsideRect(mx, my, GameConfig.hudBounds[5])) {
             setState(8);
             Game.setSubScreen(3);
             ScreenRenderer.resetCounters();
@@ -211,9 +211,9 @@ public final class MenuScreen {
         int hit = -1;
         for (int i = 0; i < 3; i++) {
             if (isInsideBounds(mx, my,
-                    120 - (MenuLayout.buttonWidth >> 1),
+                    120 - (GameConfig.labelWidth >> 1),
                     20 + (int) ((i * 1.5 + 2.0) * 35.0),
-                    MenuLayout.buttonWidth, MenuLayout.buttonHeight)) {
+                    GameConfig.labelWidth, GameConfig.labelHeight)) {
                 hit = i;
                 break;
             }
@@ -241,7 +241,7 @@ public final class MenuScreen {
                 ScreenRenderer.resetCounters();
                 break;
         }
-        if (isInsideRect(mx, my, MenuLayout.navButtons[0])) {
+        if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
             setState(0);
             Game.setScreen(3);
             Game.setSubScreen(2);
@@ -252,22 +252,22 @@ public final class MenuScreen {
     private void handleListMenu(int mx, int my) {
         // level selection tapped
         for (int i = 0; i < 7; i++) {
-            if (isInsideRect(mx, my, MenuLayout.listItems[i])) {
+            if (isInsideRect(mx, my, GameConfig.levelButtonBounds[i])) {
                 ScreenRenderer.selectedIndex = i;
                 break;
             }
         }
-        if (isInsideRect(mx, my, MenuLayout.arrowButtons[0])) {
+        if (isInsideRect(mx, my, GameConfig.menuButtonBounds[0])) {
             ScreenRenderer.selectedIndex--;
             if (ScreenRenderer.selectedIndex < 0) {
                 ScreenRenderer.selectedIndex = 6;
             }
-        } else if (isInsideRect(mx, my, MenuLayout.arrowButtons[1])) {
+        } else if (isInsideRect(mx, my, GameConfig.menuButtonBounds[1])) {
             ScreenRenderer.selectedIndex++;
             if (ScreenRenderer.selectedIndex >= 7) {
                 ScreenRenderer.selectedIndex = 0;
             }
-        } else if (isInsideRect(mx, my, MenuLayout.navButtons[0])) {
+        } else if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
             setState(3);
             Game.setScreen(3);
             Game.setSubScreen(6);
@@ -276,7 +276,7 @@ public final class MenuScreen {
     }
 
     private void handleBackOnly(int mx, int my) {
-        if (isInsideRect(mx, my, MenuLayout.navButtons[0])) {
+        if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
             setState(3);
             Game.setScreen(3);
             Game.setSubScreen(6);
@@ -285,10 +285,10 @@ public final class MenuScreen {
     }
 
     private void handleBackAndOk(int mx, int my) {
-        if (isInsideRect(mx, my, MenuLayout.navButtons[5])) {
+        if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[5])) {
             // "OK" button
             Game.setScreen(6);
-        } else if (isInsideRect(mx, my, MenuLayout.navButtons[6])) {
+        } else if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[6])) {
             setState(0);
             Game.setScreen(3);
             Game.setSubScreen(4);
@@ -297,17 +297,17 @@ public final class MenuScreen {
     }
 
     private void handleScroll(int mx, int my) {
-        if (isInsideRect(mx, my, MenuLayout.arrowButtons[2])) {
+        if (isInsideRect(mx, my, GameConfig.menuButtonBounds[2])) {
             ScreenRenderer.scrollOffset--;
             if (ScreenRenderer.scrollOffset < 0) {
                 ScreenRenderer.scrollOffset = 0;
             }
-        } else if (isInsideRect(mx, my, MenuLayout.arrowButtons[3])) {
+        } else if (isInsideRect(mx, my, GameConfig.menuButtonBounds[3])) {
             ScreenRenderer.scrollOffset++;
             if (ScreenRenderer.scrollOffset + 5 > 10) {
                 ScreenRenderer.scrollOffset = 5;
             }
-        } else if (isInsideRect(mx, my, MenuLayout.navButtons[0])) {
+        } else if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
             setState(1);
             Game.setScreen(3);
             Game.setSubScreen(8);
@@ -316,17 +316,17 @@ public final class MenuScreen {
     }
 
     private void handleScrollAlt(int mx, int my) {
-        if (isInsideRect(mx, my, MenuLayout.arrowButtons[2]) & RankingManager.busy) {
+        if (isInsideRect(mx, my, GameConfig.menuButtonBounds[2]) & RankingManager.busy) {
             ScreenRenderer.scrollOffset--;
             if (ScreenRenderer.scrollOffset < 0) {
                 ScreenRenderer.scrollOffset = 0;
             }
-        } else if (isInsideRect(mx, my, MenuLayout.arrowButtons[3]) & RankingManager.busy) {
+        } else if (isInsideRect(mx, my, GameConfig.menuButtonBounds[3]) & RankingManager.busy) {
             ScreenRenderer.scrollOffset++;
             if (ScreenRenderer.scrollOffset + 5 > 10) {
                 ScreenRenderer.scrollOffset = 5;
             }
-        } else if (isInsideRect(mx, my, MenuLayout.navButtons[0])) {
+        } else if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
             setState(1);
             Game.setScreen(3);
             Game.setSubScreen(8);
@@ -345,9 +345,9 @@ public final class MenuScreen {
         int hit = -1;
         for (int i = 0; i < 3; i++) {
             if (isInsideBounds(mx, my,
-                    109 - (MenuLayout.buttonWidth >> 1),
+                    109 - (GameConfig.labelWidth >> 1),
                     20 + (i + 3) * 35,
-                    MenuLayout.buttonWidth, MenuLayout.buttonHeight)) {
+                    GameConfig.labelWidth, GameConfig.labelHeight)) {
                 hit = i;
                 break;
             }
@@ -374,7 +374,7 @@ public final class MenuScreen {
                 break;
         }
 
-        if (isInsideRect(mx, my, MenuLayout.navButtons[4])) {
+        if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[4])) {
             Game.setScreen(4);
             Game.setSubScreen(6);
             ScreenRenderer.resetCounters();
@@ -392,12 +392,12 @@ public final class MenuScreen {
         switch (state) {
             // 0 – Scores menu
             case 0:
-                ScreenRenderer.drawTopDecoration(g, 0, 0);
+                ScreenRenderer.drawRankOptions(g, 0, 0);
                 break;
 
             // 1 – Personal scores
             case 1:
-                ScreenRenderer.drawSoundPrompt(g, 0, 0);
+                ScreenRenderer.drawPersonalScreen(g, 0, 0);
                 break;
 
             // 2 – Global scores
@@ -405,17 +405,17 @@ public final class MenuScreen {
                 // fetching screen until the countdown is over and the result is in
                 if (transitionTicks < 0 && MenuScreen.skipIntro) {
                     if (RankingManager.failed) {
-                        ScreenRenderer.drawRankOptions(g, 0, 0);
+                        ScreenRenderer.drawConnectionError(g, 0, 0);
                     } else {
-                        ScreenRenderer.drawPersonalScreen(g, 0, 0);
+                        ScreenRenderer.drawGlobalScreen(g, 0, 0);
                     }
                 } else {
-                    ScreenRenderer.drawGlobalScreen(g, 0, 0);
+                    ScreenRenderer.drawGlobalLoading(g, 0, 0);
                 }
 
                 // kick off or tick down transition thread
                 if (transitionTicks == 0) {
-                    StartThreadAlt t = new StartThreadAlt(this);
+                    RefreshThread t = new RefreshThread(this);
                     t.start();
                     transitionTicks--;
                 } else if (transitionTicks > 0) {
@@ -449,9 +449,9 @@ public final class MenuScreen {
         int hit = -1;
         for (int i = 0; i < 2; i++) {
             if (isInsideBounds(mx, my,
-                    120 - (MenuLayout.buttonWidth >> 1),
+                    120 - (GameConfig.labelWidth >> 1),
                     20 + ((i << 1) + 2) * 35,
-                    MenuLayout.buttonWidth, MenuLayout.buttonHeight)) {
+                    GameConfig.labelWidth, GameConfig.labelHeight)) {
                 hit = i;
                 break;
             }
@@ -478,7 +478,7 @@ public final class MenuScreen {
             default:
                 break;
         }
-        if (isInsideRect(mx, my, MenuLayout.navButtons[0])) {
+        if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
             Game.setScreen(4);
             Game.setSubScreen(11);
             ScreenRenderer.resetCounters();
@@ -490,7 +490,7 @@ public final class MenuScreen {
     // ──────────────────────────────────────────────────
 
     public final void handleHelp(int mx, int my) {
-        if (isInsideRect(mx, my, MenuLayout.navButtons[1])) {
+        if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[1])) {
             Game.clearSelection();
             setState(0);
             Game.setScreen(5);
@@ -506,15 +506,15 @@ public final class MenuScreen {
     public final void paintOverlay(Graphics g, int offsetX, int offsetY) {
         switch (state) {
             case 0:
-                ScreenRenderer.drawBottomCenter(g, 0, 0);
+                ScreenRenderer.drawLevelGrid(g, 0, 0);
                 break;
 
             case 1:
-                ScreenRenderer.drawTopCenter(g, 0, 0);
+                ScreenRenderer.drawTitleScreenA(g, 0, 0);
                 break;
 
             case 2:
-                ScreenRenderer.drawTitleBanner(g, 0, 0);
+                ScreenRenderer.drawTitleScreenC(g, 0, 0);
                 break;
 
             case 3:
@@ -553,9 +553,9 @@ public final class MenuScreen {
         int hit = -1;
         for (int i = 0; i < 5; i++) {
             if (isInsideBounds(mx, my,
-                    MenuLayout.columnX + 120 - (MenuLayout.buttonWidth >> 1),
-                    0 + MenuLayout.columnY + i * 35,
-                    MenuLayout.buttonWidth, MenuLayout.buttonHeight)) {
+                    GameConfig.listOffsetX + 120 - (GameConfig.labelWidth >> 1),
+                    0 + GameConfig.listOffsetY + i * 35,
+                    GameConfig.labelWidth, GameConfig.labelHeight)) {
                 hit = i;
                 break;
             }
@@ -589,12 +589,12 @@ public final class MenuScreen {
 
     private boolean handleSoundTap(int mx, int my) {
         boolean transitioned = false;
-        if (isInsideRect(mx, my, MenuLayout.navButtons[5])) {
+        if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[5])) {
             Game.setScreen(5);
             Game.setSubScreen(3);
             ScreenRenderer.resetCounters();
             transitioned = true;
-        } else if (isInsideRect(mx, my, MenuLayout.navButtons[6])) {
+        } else if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[6])) {
             setState(0);
             Game.setScreen(5);
             Game.setSubScreen(0);
@@ -612,15 +612,15 @@ public final class MenuScreen {
         switch (state) {
             case 0: {
                 for (int i = 0; i < 6; i++) {
-                    if (isInsideRect(mx, my, MenuLayout.mainButtons[i])) {
+                    if (isInsideRect(mx, my, GameConfig.hudBounds[i])) {
                         if (i == 4 && !soundEnabled) {
                             iconId = 67;
-                            iconX = MenuLayout.mainButtons[i][0] + MenuLayout.mainButtonShifts[i][0] + MenuLayout.soundShiftX;
-                            iconY = MenuLayout.mainButtons[i][1] + MenuLayout.mainButtonShifts[i][1] + MenuLayout.soundShiftY;
+                            iconX = GameConfig.hudBounds[i][0] + GameConfig.levelTargets[i][0] + GameConfig.soundShiftX;
+                            iconY = GameConfig.hudBounds[i][1] + GameConfig.levelTargets[i][1] + GameConfig.soundShiftY;
                         } else {
-                            iconId = MenuLayout.mainButtonIcons[i];
-                            iconX = MenuLayout.mainButtons[i][0] + MenuLayout.mainButtonShifts[i][0];
-                            iconY = MenuLayout.mainButtons[i][1] + MenuLayout.mainButtonShifts[i][1];
+                            iconId = GameConfig.spriteIds[i];
+                            iconX = GameConfig.hudBounds[i][0] + GameConfig.levelTargets[i][0];
+                            iconY = GameConfig.hudBounds[i][1] + GameConfig.levelTargets[i][1];
                         }
                     }
                 }
@@ -629,15 +629,15 @@ public final class MenuScreen {
             case 1: {
                 for (int i = 0; i < 3; i++) {
                     if (isInsideBounds(mx, my,
-                            120 - (MenuLayout.buttonWidth >> 1),
+                            120 - (GameConfig.labelWidth >> 1),
                             20 + (int) ((i * 1.5 + 2.0) * 35.0),
-                            MenuLayout.buttonWidth, MenuLayout.buttonHeight)) {
+                            GameConfig.labelWidth, GameConfig.labelHeight)) {
                         iconId = 64;
-                        iconX = 120 - (MenuLayout.buttonWidth >> 1);
+                        iconX = 120 - (GameConfig.labelWidth >> 1);
                         iconY = 20 + (int) ((i * 1.5 + 2.0) * 35.0);
                         if (i == 0) {
                             markerFrame = 5;
-                            markerX = 120 - ScreenRenderer.scrollBarSheet.getWidth(5);
+                            markerX = 120 - ScreenRenderer.scrollBarSheet.getSequenceWidth(5);
                             markerY = 84;
                         } else {
                             markerFrame = -1;
@@ -645,10 +645,10 @@ public final class MenuScreen {
                         break;
                     }
                 }
-                if (isInsideRect(mx, my, MenuLayout.navButtons[0])) {
-                    iconId = MenuLayout.navButtonIcons[0];
-                    iconX = MenuLayout.navButtons[0][0] + MenuLayout.navButtonShifts[0][0];
-                    iconY = MenuLayout.navButtons[0][1] + MenuLayout.navButtonShifts[0][1];
+                if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
+                    iconId = GameConfig.tileIds[0];
+                    iconX = GameConfig.pauseButtonBounds[0][0] + GameConfig.tileCounts[0][0];
+                    iconY = GameConfig.pauseButtonBounds[0][1] + GameConfig.tileCounts[0][1];
                 }
                 break;
             }
@@ -658,44 +658,44 @@ public final class MenuScreen {
             case 3: {
                 for (int i = 0; i < 3; i++) {
                     if (isInsideBounds(mx, my,
-                            120 - (MenuLayout.buttonWidth >> 1),
+                            120 - (GameConfig.labelWidth >> 1),
                             (int)(20.0 + ((double)i * 1.5 + 1.0) * 35.0),
-                            MenuLayout.buttonWidth, MenuLayout.buttonHeight)) {
+                            GameConfig.labelWidth, GameConfig.labelHeight)) {
                         iconId = 64;
-                        iconX = 120 - (MenuLayout.buttonWidth >> 1);
+                        iconX = 120 - (GameConfig.labelWidth >> 1);
                         iconY = (int)(20.0 + ((double)i * 1.5 + 1.0) * 35.0);
                         break;
                     }
                 }
-                if (isInsideRect(mx, my, MenuLayout.navButtons[0])) {
-                    iconId = MenuLayout.navButtonIcons[0];
-                    iconX = MenuLayout.navButtons[0][0] + MenuLayout.navButtonShifts[0][0];
-                    iconY = MenuLayout.navButtons[0][1] + MenuLayout.navButtonShifts[0][1];
+                if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
+                    iconId = GameConfig.tileIds[0];
+                    iconX = GameConfig.pauseButtonBounds[0][0] + GameConfig.tileCounts[0][0];
+                    iconY = GameConfig.pauseButtonBounds[0][1] + GameConfig.tileCounts[0][1];
                 }
                 break;
             }
             case 4: {
                 // only the back button shows the cursor
-                if (isInsideRect(mx, my, MenuLayout.navButtons[0])) {
-                    iconId = MenuLayout.navButtonIcons[0];
-                    iconX = MenuLayout.navButtons[0][0] + MenuLayout.navButtonShifts[0][0];
-                    iconY = MenuLayout.navButtons[0][1] + MenuLayout.navButtonShifts[0][1];
+                if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
+                    iconId = GameConfig.tileIds[0];
+                    iconX = GameConfig.pauseButtonBounds[0][0] + GameConfig.tileCounts[0][0];
+                    iconY = GameConfig.pauseButtonBounds[0][1] + GameConfig.tileCounts[0][1];
                 }
                 break;
             }
             case 5: {
-                if (isInsideRect(mx, my, MenuLayout.navButtons[0])) {
-                    iconId = MenuLayout.navButtonIcons[0];
-                    iconX = MenuLayout.navButtons[0][0] + MenuLayout.navButtonShifts[0][0];
-                    iconY = MenuLayout.navButtons[0][1] + MenuLayout.navButtonShifts[0][1];
+                if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
+                    iconId = GameConfig.tileIds[0];
+                    iconX = GameConfig.pauseButtonBounds[0][0] + GameConfig.tileCounts[0][0];
+                    iconY = GameConfig.pauseButtonBounds[0][1] + GameConfig.tileCounts[0][1];
                 }
                 break;
             }
             case 6: {
-                if (isInsideRect(mx, my, MenuLayout.navButtons[0])) {
-                    iconId = MenuLayout.navButtonIcons[0];
-                    iconX = MenuLayout.navButtons[0][0] + MenuLayout.navButtonShifts[0][0];
-                    iconY = MenuLayout.navButtons[0][1] + MenuLayout.navButtonShifts[0][1];
+                if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
+                    iconId = GameConfig.tileIds[0];
+                    iconX = GameConfig.pauseButtonBounds[0][0] + GameConfig.tileCounts[0][0];
+                    iconY = GameConfig.pauseButtonBounds[0][1] + GameConfig.tileCounts[0][1];
                 }
                 break;
             }
@@ -704,46 +704,46 @@ public final class MenuScreen {
                 break;
             }
             case 8: {
-                if (isInsideRect(mx, my, MenuLayout.navButtons[5])) {
-                    iconId = MenuLayout.navButtonIcons[5];
-                    iconX = MenuLayout.navButtons[5][0] + MenuLayout.navButtonShifts[5][0];
-                    iconY = MenuLayout.navButtons[5][1] + MenuLayout.navButtonShifts[5][1];
-                } else if (isInsideRect(mx, my, MenuLayout.navButtons[6])) {
-                    iconId = MenuLayout.navButtonIcons[6];
-                    iconX = MenuLayout.navButtons[6][0] + MenuLayout.navButtonShifts[6][0];
-                    iconY = MenuLayout.navButtons[6][1] + MenuLayout.navButtonShifts[6][1];
+                if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[5])) {
+                    iconId = GameConfig.tileIds[5];
+                    iconX = GameConfig.pauseButtonBounds[5][0] + GameConfig.tileCounts[5][0];
+                    iconY = GameConfig.pauseButtonBounds[5][1] + GameConfig.tileCounts[5][1];
+                } else if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[6])) {
+                    iconId = GameConfig.tileIds[6];
+                    iconX = GameConfig.pauseButtonBounds[6][0] + GameConfig.tileCounts[6][0];
+                    iconY = GameConfig.pauseButtonBounds[6][1] + GameConfig.tileCounts[6][1];
                 }
                 break;
             }
             case 9: {
-                if (isInsideRect(mx, my, MenuLayout.arrowButtons[2])) {
+                if (isInsideRect(mx, my, GameConfig.menuButtonBounds[2])) {
                     markerFrame = 6;
-                    markerX = MenuLayout.arrowButtons[2][0];
-                    markerY = MenuLayout.arrowButtons[2][1];
-                } else if (isInsideRect(mx, my, MenuLayout.arrowButtons[3])) {
+                    markerX = GameConfig.menuButtonBounds[2][0];
+                    markerY = GameConfig.menuButtonBounds[2][1];
+                } else if (isInsideRect(mx, my, GameConfig.menuButtonBounds[3])) {
                     markerFrame = 7;
-                    markerX = MenuLayout.arrowButtons[3][0];
-                    markerY = MenuLayout.arrowButtons[3][1];
-                } else if (isInsideRect(mx, my, MenuLayout.navButtons[0])) {
-                    iconId = MenuLayout.navButtonIcons[0];
-                    iconX = MenuLayout.navButtons[0][0] + MenuLayout.navButtonShifts[0][0];
-                    iconY = MenuLayout.navButtons[0][1] + MenuLayout.navButtonShifts[0][1];
+                    markerX = GameConfig.menuButtonBounds[3][0];
+                    markerY = GameConfig.menuButtonBounds[3][1];
+                } else if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
+                    iconId = GameConfig.tileIds[0];
+                    iconX = GameConfig.pauseButtonBounds[0][0] + GameConfig.tileCounts[0][0];
+                    iconY = GameConfig.pauseButtonBounds[0][1] + GameConfig.tileCounts[0][1];
                 }
                 break;
             }
             case 10: {
-                if (isInsideRect(mx, my, MenuLayout.arrowButtons[2]) & RankingManager.busy) {
+                if (isInsideRect(mx, my, GameConfig.menuButtonBounds[2]) & RankingManager.busy) {
                     markerFrame = 6;
-                    markerX = MenuLayout.arrowButtons[2][0];
-                    markerY = MenuLayout.arrowButtons[2][1];
-                } else if (isInsideRect(mx, my, MenuLayout.arrowButtons[3]) & RankingManager.busy) {
+                    markerX = GameConfig.menuButtonBounds[2][0];
+                    markerY = GameConfig.menuButtonBounds[2][1];
+                } else if (isInsideRect(mx, my, GameConfig.menuButtonBounds[3]) & RankingManager.busy) {
                     markerFrame = 7;
-                    markerX = MenuLayout.arrowButtons[3][0];
-                    markerY = MenuLayout.arrowButtons[3][1];
-                } else if (isInsideRect(mx, my, MenuLayout.navButtons[0])) {
-                    iconId = MenuLayout.navButtonIcons[0];
-                    iconX = MenuLayout.navButtons[0][0] + MenuLayout.navButtonShifts[0][0];
-                    iconY = MenuLayout.navButtons[0][1] + MenuLayout.navButtonShifts[0][1];
+                    markerX = GameConfig.menuButtonBounds[3][0];
+                    markerY = GameConfig.menuButtonBounds[3][1];
+                } else if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
+                    iconId = GameConfig.tileIds[0];
+                    iconX = GameConfig.pauseButtonBounds[0][0] + GameConfig.tileCounts[0][0];
+                    iconY = GameConfig.pauseButtonBounds[0][1] + GameConfig.tileCounts[0][1];
                 }
                 break;
             }
@@ -760,50 +760,50 @@ public final class MenuScreen {
             case 0: {
                 for (int i = 0; i < 5; i++) {
                     if (isInsideBounds(mx, my,
-                            MenuLayout.columnX + 120 - (MenuLayout.buttonWidth >> 1),
-                            0 + MenuLayout.columnY + i * 35,
-                            MenuLayout.buttonWidth, MenuLayout.buttonHeight)) {
+                            GameConfig.listOffsetX + 120 - (GameConfig.labelWidth >> 1),
+                            0 + GameConfig.listOffsetY + i * 35,
+                            GameConfig.labelWidth, GameConfig.labelHeight)) {
                         iconId = 64;
-                        iconX = MenuLayout.columnX + 120 - (MenuLayout.buttonWidth >> 1);
-                        iconY = 0 + MenuLayout.columnY + i * 35;
+                        iconX = GameConfig.listOffsetX + 120 - (GameConfig.labelWidth >> 1);
+                        iconY = 0 + GameConfig.listOffsetY + i * 35;
                         break;
                     }
                 }
                 break;
             }
             case 1: {
-                if (isInsideRect(mx, my, MenuLayout.navButtons[5])) {
-                    iconId = MenuLayout.navButtonIcons[5];
-                    iconX = MenuLayout.navButtons[5][0] + MenuLayout.navButtonShifts[5][0];
-                    iconY = MenuLayout.navButtons[5][1] + MenuLayout.navButtonShifts[5][1];
-                } else if (isInsideRect(mx, my, MenuLayout.navButtons[6])) {
-                    iconId = MenuLayout.navButtonIcons[6];
-                    iconX = MenuLayout.navButtons[6][0] + MenuLayout.navButtonShifts[6][0];
-                    iconY = MenuLayout.navButtons[6][1] + MenuLayout.navButtonShifts[6][1];
+                if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[5])) {
+                    iconId = GameConfig.tileIds[5];
+                    iconX = GameConfig.pauseButtonBounds[5][0] + GameConfig.tileCounts[5][0];
+                    iconY = GameConfig.pauseButtonBounds[5][1] + GameConfig.tileCounts[5][1];
+                } else if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[6])) {
+                    iconId = GameConfig.tileIds[6];
+                    iconX = GameConfig.pauseButtonBounds[6][0] + GameConfig.tileCounts[6][0];
+                    iconY = GameConfig.pauseButtonBounds[6][1] + GameConfig.tileCounts[6][1];
                 }
                 break;
             }
             case 2: {
-                if (isInsideRect(mx, my, MenuLayout.navButtons[5])) {
-                    iconId = MenuLayout.navButtonIcons[5];
-                    iconX = MenuLayout.navButtons[5][0] + MenuLayout.navButtonShifts[5][0];
-                    iconY = MenuLayout.navButtons[5][1] + MenuLayout.navButtonShifts[5][1];
-                } else if (isInsideRect(mx, my, MenuLayout.navButtons[6])) {
-                    iconId = MenuLayout.navButtonIcons[6];
-                    iconX = MenuLayout.navButtons[6][0] + MenuLayout.navButtonShifts[6][0];
-                    iconY = MenuLayout.navButtons[6][1] + MenuLayout.navButtonShifts[6][1];
+                if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[5])) {
+                    iconId = GameConfig.tileIds[5];
+                    iconX = GameConfig.pauseButtonBounds[5][0] + GameConfig.tileCounts[5][0];
+                    iconY = GameConfig.pauseButtonBounds[5][1] + GameConfig.tileCounts[5][1];
+                } else if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[6])) {
+                    iconId = GameConfig.tileIds[6];
+                    iconX = GameConfig.pauseButtonBounds[6][0] + GameConfig.tileCounts[6][0];
+                    iconY = GameConfig.pauseButtonBounds[6][1] + GameConfig.tileCounts[6][1];
                 }
                 break;
             }
             case 3: {
-                if (isInsideRect(mx, my, MenuLayout.navButtons[5])) {
-                    iconId = MenuLayout.navButtonIcons[5];
-                    iconX = MenuLayout.navButtons[5][0] + MenuLayout.navButtonShifts[5][0];
-                    iconY = MenuLayout.navButtons[5][1] + MenuLayout.navButtonShifts[5][1];
-                } else if (isInsideRect(mx, my, MenuLayout.navButtons[6])) {
-                    iconId = MenuLayout.navButtonIcons[6];
-                    iconX = MenuLayout.navButtons[6][0] + MenuLayout.navButtonShifts[6][0];
-                    iconY = MenuLayout.navButtons[6][1] + MenuLayout.navButtonShifts[6][1];
+                if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[5])) {
+                    iconId = GameConfig.tileIds[5];
+                    iconX = GameConfig.pauseButtonBounds[5][0] + GameConfig.tileCounts[5][0];
+                    iconY = GameConfig.pauseButtonBounds[5][1] + GameConfig.tileCounts[5][1];
+                } else if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[6])) {
+                    iconId = GameConfig.tileIds[6];
+                    iconX = GameConfig.pauseButtonBounds[6][0] + GameConfig.tileCounts[6][0];
+                    iconY = GameConfig.pauseButtonBounds[6][1] + GameConfig.tileCounts[6][1];
                 }
                 break;
             }
@@ -818,15 +818,15 @@ public final class MenuScreen {
     public final void updateFocusOptions(int mx, int my) {
         for (int i = 0; i < 3; i++) {
             if (isInsideBounds(mx, my,
-                    109 - (MenuLayout.buttonWidth >> 1),
+                    109 - (GameConfig.labelWidth >> 1),
                     20 + (i + 3) * 35,
-                    MenuLayout.buttonWidth, MenuLayout.buttonHeight)) {
+                    GameConfig.labelWidth, GameConfig.labelHeight)) {
                 iconId = 64;
-                iconX = 109 - (MenuLayout.buttonWidth >> 1);
+                iconX = 109 - (GameConfig.labelWidth >> 1);
                 iconY = 20 + (i + 3) * 35;
                 if (i == 0) {
                     markerFrame = 5;
-                    markerX = 109 - ScreenRenderer.scrollBarSheet.getWidth(5);
+                    markerX = 109 - ScreenRenderer.scrollBarSheet.getSequenceWidth(5);
                     markerY = 119;
                 } else {
                     markerFrame = -1;
@@ -835,10 +835,10 @@ public final class MenuScreen {
             }
         }
 
-        if (isInsideRect(mx, my, MenuLayout.navButtons[4])) {
-            iconId = MenuLayout.navButtonIcons[4];
-            iconX = MenuLayout.navButtons[4][0] + MenuLayout.navButtonShifts[4][0];
-            iconY = MenuLayout.navButtons[4][1] + MenuLayout.navButtonShifts[4][1];
+        if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[4])) {
+            iconId = GameConfig.tileIds[4];
+            iconX = GameConfig.pauseButtonBounds[4][0] + GameConfig.tileCounts[4][0];
+            iconY = GameConfig.pauseButtonBounds[4][1] + GameConfig.tileCounts[4][1];
         }
     }
 
@@ -852,45 +852,45 @@ public final class MenuScreen {
                 // button list
                 for (int i = 0; i < 2; i++) {
                     if (isInsideBounds(mx, my,
-                            120 - (MenuLayout.buttonWidth >> 1),
+                            120 - (GameConfig.labelWidth >> 1),
                             20 + ((i << 1) + 2) * 35,
-                            MenuLayout.buttonWidth, MenuLayout.buttonHeight)) {
+                            GameConfig.labelWidth, GameConfig.labelHeight)) {
                         iconId = 64;
-                        iconX = 120 - (MenuLayout.buttonWidth >> 1);
+                        iconX = 120 - (GameConfig.labelWidth >> 1);
                         iconY = 20 + ((i << 1) + 2) * 35;
                         break;
                     }
                 }
-                if (isInsideRect(mx, my, MenuLayout.navButtons[0])) {
-                    iconId = MenuLayout.navButtonIcons[0];
-                    iconX = MenuLayout.navButtons[0][0] + MenuLayout.navButtonShifts[0][0];
-                    iconY = MenuLayout.navButtons[0][1] + MenuLayout.navButtonShifts[0][1];
+                if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
+                    iconId = GameConfig.tileIds[0];
+                    iconX = GameConfig.pauseButtonBounds[0][0] + GameConfig.tileCounts[0][0];
+                    iconY = GameConfig.pauseButtonBounds[0][1] + GameConfig.tileCounts[0][1];
                 }
                 break;
             }
             case 1: {
-                if (isInsideRect(mx, my, MenuLayout.navButtons[0])) {
-                    iconId = MenuLayout.navButtonIcons[0];
-                    iconX = MenuLayout.navButtons[0][0] + MenuLayout.navButtonShifts[0][0];
-                    iconY = MenuLayout.navButtons[0][1] + MenuLayout.navButtonShifts[0][1];
+                if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
+                    iconId = GameConfig.tileIds[0];
+                    iconX = GameConfig.pauseButtonBounds[0][0] + GameConfig.tileCounts[0][0];
+                    iconY = GameConfig.pauseButtonBounds[0][1] + GameConfig.tileCounts[0][1];
                 }
                 break;
             }
             case 2: {
-                if (isInsideRect(mx, my, MenuLayout.arrowButtons[2]) & RankingManager.busy) {
+                if (isInsideRect(mx, my, GameConfig.menuButtonBounds[2]) & RankingManager.busy) {
                     // scroll up arrow
                     markerFrame = 6;
-                    markerX = MenuLayout.arrowButtons[2][0];
-                    markerY = MenuLayout.arrowButtons[2][1];
-                } else if (isInsideRect(mx, my, MenuLayout.arrowButtons[3]) & RankingManager.busy) {
+                    markerX = GameConfig.menuButtonBounds[2][0];
+                    markerY = GameConfig.menuButtonBounds[2][1];
+                } else if (isInsideRect(mx, my, GameConfig.menuButtonBounds[3]) & RankingManager.busy) {
                     // scroll down arrow
                     markerFrame = 7;
-                    markerX = MenuLayout.arrowButtons[3][0];
-                    markerY = MenuLayout.arrowButtons[3][1];
-                } else if (isInsideRect(mx, my, MenuLayout.navButtons[0])) {
-                    iconId = MenuLayout.navButtonIcons[0];
-                    iconX = MenuLayout.navButtons[0][0] + MenuLayout.navButtonShifts[0][0];
-                    iconY = MenuLayout.navButtons[0][1] + MenuLayout.navButtonShifts[0][1];
+                    markerX = GameConfig.menuButtonBounds[3][0];
+                    markerY = GameConfig.menuButtonBounds[3][1];
+                } else if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
+                    iconId = GameConfig.tileIds[0];
+                    iconX = GameConfig.pauseButtonBounds[0][0] + GameConfig.tileCounts[0][0];
+                    iconY = GameConfig.pauseButtonBounds[0][1] + GameConfig.tileCounts[0][1];
                 }
                 break;
             }
@@ -903,10 +903,10 @@ public final class MenuScreen {
     // ──────────────────────────────────────────────────
 
     public final void updateFocusHelp(int mx, int my) {
-        if (isInsideRect(mx, my, MenuLayout.navButtons[1])) {
-            iconId = MenuLayout.navButtonIcons[1];
-            iconX = MenuLayout.navButtons[1][0] + MenuLayout.navButtonShifts[1][0];
-            iconY = MenuLayout.navButtons[1][1] + MenuLayout.navButtonShifts[1][1];
+        if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[1])) {
+            iconId = GameConfig.tileIds[1];
+            iconX = GameConfig.pauseButtonBounds[1][0] + GameConfig.tileCounts[1][0];
+            iconY = GameConfig.pauseButtonBounds[1][1] + GameConfig.tileCounts[1][1];
         }
     }
 
@@ -944,11 +944,11 @@ public final class MenuScreen {
      *  depending on soundEnabled. */
     private static void applySoundSetting() {
         if (soundEnabled) {
-            MenuLayout.soundSlots[0] = MenuLayout.soundOnSet;
-            MenuLayout.soundSlotsB[2] = MenuLayout.soundOnSet;
+            GameConfig.soundMenuItems[0] = GameConfig.soundOnLabel;
+            GameConfig.mainMenuItems[2] = GameConfig.soundOnLabel;
         } else {
-            MenuLayout.soundSlots[0] = MenuLayout.soundOffSet;
-            MenuLayout.soundSlotsB[2] = MenuLayout.soundOffSet;
+            GameConfig.soundMenuItems[0] = GameConfig.soundOffLabel;
+            GameConfig.mainMenuItems[2] = GameConfig.soundOffLabel;
         }
     }
 
@@ -960,9 +960,9 @@ public final class MenuScreen {
         int hit = -1;
         for (int i = 0; i < 3; i++) {
             if (isInsideBounds(mx, my,
-                    120 - (MenuLayout.buttonWidth >> 1),
+                    120 - (GameConfig.labelWidth >> 1),
                     (int)(20.0 + ((double)i * 1.5 + 1.0) * 35.0),
-                    MenuLayout.buttonWidth, MenuLayout.buttonHeight)) {
+                    GameConfig.labelWidth, GameConfig.labelHeight)) {
                 hit = i;
                 break;
             }
@@ -988,7 +988,7 @@ public final class MenuScreen {
                 ScreenRenderer.resetCounters();
                 break;
         }
-        if (isInsideRect(mx, my, MenuLayout.navButtons[0])) {
+        if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
             setState(0);
             Game.setScreen(3);
             Game.setSubScreen(4);
@@ -997,7 +997,7 @@ public final class MenuScreen {
     }
 
     private void handleSubMenuC(int mx, int my) {
-        if (isInsideRect(mx, my, MenuLayout.navButtons[0])) {
+        if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
             setState(3);
             Game.setScreen(3);
             Game.setSubScreen(6);
@@ -1006,17 +1006,17 @@ public final class MenuScreen {
     }
 
     private void handleSettingsScroll(int mx, int my) {
-        if (isInsideRect(mx, my, MenuLayout.arrowButtons[2])) {
+        if (isInsideRect(mx, my, GameConfig.menuButtonBounds[2])) {
             ScreenRenderer.scrollOffset--;
             if (ScreenRenderer.scrollOffset < 0) {
                 ScreenRenderer.scrollOffset = 5;
             }
-        } else if (isInsideRect(mx, my, MenuLayout.arrowButtons[3])) {
+        } else if (isInsideRect(mx, my, GameConfig.menuButtonBounds[3])) {
             ScreenRenderer.scrollOffset++;
             if (ScreenRenderer.scrollOffset + 5 > 10) {
                 ScreenRenderer.scrollOffset = 0;
             }
-        } else if (isInsideRect(mx, my, MenuLayout.navButtons[0])) {
+        } else if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
             setState(0);
             Game.setScreen(4);
             Game.setSubScreen(14);
@@ -1025,17 +1025,17 @@ public final class MenuScreen {
     }
 
     private void handleSettingsScrollAlt(int mx, int my) {
-        if (isInsideRect(mx, my, MenuLayout.arrowButtons[2]) & RankingManager.busy) {
+        if (isInsideRect(mx, my, GameConfig.menuButtonBounds[2]) & RankingManager.busy) {
             ScreenRenderer.scrollOffset--;
             if (ScreenRenderer.scrollOffset < 0) {
                 ScreenRenderer.scrollOffset = 0;
             }
-        } else if (isInsideRect(mx, my, MenuLayout.arrowButtons[3]) & RankingManager.busy) {
+        } else if (isInsideRect(mx, my, GameConfig.menuButtonBounds[3]) & RankingManager.busy) {
             ScreenRenderer.scrollOffset++;
             if (ScreenRenderer.scrollOffset + 5 > 10) {
                 ScreenRenderer.scrollOffset = 5;
             }
-        } else if (isInsideRect(mx, my, MenuLayout.navButtons[0])) {
+        } else if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
             setState(0);
             Game.setScreen(4);
             Game.setSubScreen(14);
@@ -1044,13 +1044,13 @@ public final class MenuScreen {
     }
 
     private void handleAudioMenu(int mx, int my) {
-        if (isInsideRect(mx, my, MenuLayout.navButtons[5])) {
+        if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[5])) {
             Game.toggleMode();
             setState(0);
             Game.setScreen(5);
             Game.setSubScreen(4);
             ScreenRenderer.resetCounters();
-        } else if (isInsideRect(mx, my, MenuLayout.navButtons[6])) {
+        } else if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[6])) {
             setState(0);
             Game.setScreen(5);
             Game.setSubScreen(0);
@@ -1059,9 +1059,9 @@ public final class MenuScreen {
     }
 
     private void handleAudioMenuAlt(int mx, int my) {
-        if (isInsideRect(mx, my, MenuLayout.navButtons[5])) {
+        if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[5])) {
             Game.setScreen(6);
-        } else if (isInsideRect(mx, my, MenuLayout.navButtons[6])) {
+        } else if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[6])) {
             setState(0);
             Game.setScreen(5);
             Game.setSubScreen(0);
@@ -1075,11 +1075,11 @@ public final class MenuScreen {
 
     public final boolean handleSoundChoice(int mx, int my) {
         boolean chosen = false;
-        if (isInsideRect(mx, my, MenuLayout.soundButtons[0])) {
+        if (isInsideRect(mx, my, GameConfig.navButtonBounds[0])) {
             soundEnabled = true;
             applySoundSetting();
             chosen = true;
-        } else if (isInsideRect(mx, my, MenuLayout.soundButtons[1])) {
+        } else if (isInsideRect(mx, my, GameConfig.navButtonBounds[1])) {
             soundEnabled = false;
             applySoundSetting();
             chosen = true;
@@ -1089,11 +1089,11 @@ public final class MenuScreen {
 
     public final boolean handleSoundChoiceKey(int keyCode) {
         boolean chosen = false;
-        if (keyCode == SoftKeys.leftCode(owner)) {
+        if (keyCode == PlatformDetector.getLeftSoftKey(owner)) {
             soundEnabled = true;
             applySoundSetting();
             chosen = true;
-        } else if (keyCode == SoftKeys.rightCode(owner)) {
+        } else if (keyCode == PlatformDetector.getRightSoftKey(owner)) {
             soundEnabled = false;
             applySoundSetting();
             chosen = true;
@@ -1166,9 +1166,9 @@ public final class MenuScreen {
     }
 
     public final void handleHelpKey(int action) {
-        if (action == SoftKeys.rightCode(owner)) {
-            cursorX = MenuLayout.navButtons[1][0] + (MenuLayout.navButtons[1][2] >> 1);
-            cursorY = MenuLayout.navButtons[1][1] + (MenuLayout.navButtons[1][3] >> 1);
+        if (action == PlatformDetector.getRightSoftKey(owner)) {
+            cursorX = GameConfig.pauseButtonBounds[1][0] + (GameConfig.pauseButtonBounds[1][2] >> 1);
+            cursorY = GameConfig.pauseButtonBounds[1][1] + (GameConfig.pauseButtonBounds[1][3] >> 1);
             handleHelp(cursorX, cursorY);
             owner.moveCursorTo(cursorX, cursorY);
         }
@@ -1191,25 +1191,25 @@ public final class MenuScreen {
             // ── state 0 : 5 buttons in a column ──────────────
             case 0:
                 if (selectedIndex >= 0) {
-                    if (!navigateKey(action, 5) && action != SoftKeys.leftCode(owner)) {
-                        cursorX = MenuLayout.columnX
+                    if (!navigateKey(action, 5) && action != PlatformDetector.getLeftSoftKey(owner)) {
+                        cursorX = GameConfig.listOffsetX
                                 + 120
-                                - (MenuLayout.buttonWidth >> 1)
-                                + (MenuLayout.buttonWidth >> 1);
+                                - (GameConfig.labelWidth >> 1)
+                                + (GameConfig.labelWidth >> 1);
                         cursorY = 0
-                                + MenuLayout.columnY
+                                + GameConfig.listOffsetY
                                 + selectedIndex * 35
-                                + (MenuLayout.buttonHeight >> 1);
+                                + (GameConfig.labelHeight >> 1);
                         owner.moveCursorTo(cursorX, cursorY);
                     } else {
-                        cursorX = MenuLayout.columnX
+                        cursorX = GameConfig.listOffsetX
                                 + 120
-                                - (MenuLayout.buttonWidth >> 1)
-                                + (MenuLayout.buttonWidth >> 1);
+                                - (GameConfig.labelWidth >> 1)
+                                + (GameConfig.labelWidth >> 1);
                         cursorY = 0
-                                + MenuLayout.columnY
+                                + GameConfig.listOffsetY
                                 + selectedIndex * 35
-                                + (MenuLayout.buttonHeight >> 1);
+                                + (GameConfig.labelHeight >> 1);
                         handleModeMenu(cursorX, cursorY);
                         owner.moveCursorTo(cursorX, cursorY);
                     }
@@ -1220,14 +1220,14 @@ public final class MenuScreen {
             case 1:
                 boolean promoTriggered = false;
 
-                if (action == SoftKeys.leftCode(owner)) {
-                    cursorX = MenuLayout.navButtons[5][0] + (MenuLayout.navButtons[5][2] >> 1);
-                    cursorY = MenuLayout.navButtons[5][1] + (MenuLayout.navButtons[5][3] >> 1);
+                if (action == PlatformDetector.getLeftSoftKey(owner)) {
+                    cursorX = GameConfig.pauseButtonBounds[5][0] + (GameConfig.pauseButtonBounds[5][2] >> 1);
+                    cursorY = GameConfig.pauseButtonBounds[5][1] + (GameConfig.pauseButtonBounds[5][3] >> 1);
                     promoTriggered = handleSoundTap(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
-                } else if (action == SoftKeys.rightCode(owner)) {
-                    cursorX = MenuLayout.navButtons[6][0] + (MenuLayout.navButtons[6][2] >> 1);
-                    cursorY = MenuLayout.navButtons[6][1] + (MenuLayout.navButtons[6][3] >> 1);
+                } else if (action == PlatformDetector.getRightSoftKey(owner)) {
+                    cursorX = GameConfig.pauseButtonBounds[6][0] + (GameConfig.pauseButtonBounds[6][2] >> 1);
+                    cursorY = GameConfig.pauseButtonBounds[6][1] + (GameConfig.pauseButtonBounds[6][3] >> 1);
                     promoTriggered = handleSoundTap(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 }
@@ -1236,14 +1236,14 @@ public final class MenuScreen {
 
             // ── state 2 : OK / back ────────────────────────────
             case 2:
-                if (action == SoftKeys.leftCode(owner)) {
-                    cursorX = MenuLayout.navButtons[5][0] + (MenuLayout.navButtons[5][2] >> 1);
-                    cursorY = MenuLayout.navButtons[5][1] + (MenuLayout.navButtons[5][3] >> 1);
+                if (action == PlatformDetector.getLeftSoftKey(owner)) {
+                    cursorX = GameConfig.pauseButtonBounds[5][0] + (GameConfig.pauseButtonBounds[5][2] >> 1);
+                    cursorY = GameConfig.pauseButtonBounds[5][1] + (GameConfig.pauseButtonBounds[5][3] >> 1);
                     handleAudioMenuAlt(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
-                } else if (action == SoftKeys.rightCode(owner)) {
-                    cursorX = MenuLayout.navButtons[6][0] + (MenuLayout.navButtons[6][2] >> 1);
-                    cursorY = MenuLayout.navButtons[6][1] + (MenuLayout.navButtons[6][3] >> 1);
+                } else if (action == PlatformDetector.getRightSoftKey(owner)) {
+                    cursorX = GameConfig.pauseButtonBounds[6][0] + (GameConfig.pauseButtonBounds[6][2] >> 1);
+                    cursorY = GameConfig.pauseButtonBounds[6][1] + (GameConfig.pauseButtonBounds[6][3] >> 1);
                     handleAudioMenuAlt(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 }
@@ -1251,14 +1251,14 @@ public final class MenuScreen {
 
             // ── state 3 : OK / back ────────────────────────────
             case 3:
-                if (action == SoftKeys.leftCode(owner)) {
-                    cursorX = MenuLayout.navButtons[5][0] + (MenuLayout.navButtons[5][2] >> 1);
-                    cursorY = MenuLayout.navButtons[5][1] + (MenuLayout.navButtons[5][3] >> 1);
+                if (action == PlatformDetector.getLeftSoftKey(owner)) {
+                    cursorX = GameConfig.pauseButtonBounds[5][0] + (GameConfig.pauseButtonBounds[5][2] >> 1);
+                    cursorY = GameConfig.pauseButtonBounds[5][1] + (GameConfig.pauseButtonBounds[5][3] >> 1);
                     handleAudioMenu(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
-                } else if (action == SoftKeys.rightCode(owner)) {
-                    cursorX = MenuLayout.navButtons[6][0] + (MenuLayout.navButtons[6][2] >> 1);
-                    cursorY = MenuLayout.navButtons[6][1] + (MenuLayout.navButtons[6][3] >> 1);
+                } else if (action == PlatformDetector.getRightSoftKey(owner)) {
+                    cursorX = GameConfig.pauseButtonBounds[6][0] + (GameConfig.pauseButtonBounds[6][2] >> 1);
+                    cursorY = GameConfig.pauseButtonBounds[6][1] + (GameConfig.pauseButtonBounds[6][3] >> 1);
                     handleAudioMenu(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 }
@@ -1288,7 +1288,7 @@ public final class MenuScreen {
                     break;
                 case Canvas.LEFT:
                 case '4':
-                    switch (Game.getMode()) {
+                    switch (Game.getScreen()) {
                         case 3:
                             switch (state) {
                                 case 0:
@@ -1318,7 +1318,7 @@ public final class MenuScreen {
                     break;
                 case Canvas.RIGHT:
                 case '6':
-                    switch (Game.getMode()) {
+                    switch (Game.getScreen()) {
                         case 3:
                             switch (state) {
                                 case 0:
@@ -1362,7 +1362,7 @@ public final class MenuScreen {
 
 
     public final void resetSelectionBlock() {
-        switch (Game.getMode()) {
+        switch (Game.getScreen()) {
             case 0:
                 break;
             case 1:
@@ -1370,7 +1370,7 @@ public final class MenuScreen {
             case 2:
                 break;
             case 3:
-                switch (Game.getSubMode()) {
+                switch (Game.getSubScreen()) {
                     case 0:
                         switch (state) {
                             case 0: selectedIndex =  0; break;
@@ -1388,7 +1388,7 @@ public final class MenuScreen {
                         break;
                 } break;
             case 4:
-                switch (Game.getSubMode()) {
+                switch (Game.getSubScreen()) {
                     case 12: selectedIndex = 0; break;
                     case 5:  selectedIndex = 0; break;
                     case 0: case 1: case 2: case 3: case 4:
@@ -1397,7 +1397,7 @@ public final class MenuScreen {
                 }
                 break;
             case 5:
-                switch (Game.getSubMode()) {
+                switch (Game.getSubScreen()) {
                     case 0:
                         switch (state) {
                             case 0: selectedIndex = 0; break;
@@ -1424,20 +1424,20 @@ public final class MenuScreen {
             // ── state 0 : main menu buttons ──────────────────────────────
             case 0:
                 if (selectedIndex >= 0) {
-                    if (!navigateKey(keyCode, 5) && keyCode != SoftKeys.leftCode(owner)) {
-                        cursorX = MenuLayout.mainButtons[selectedIndex][0] + (MenuLayout.mainButtons[selectedIndex][2] >> 1);
-                        cursorY = MenuLayout.mainButtons[selectedIndex][1] + (MenuLayout.mainButtons[selectedIndex][3] >> 1);
+                    if (!navigateKey(keyCode, 5) && keyCode != PlatformDetector.getLeftSoftKey(owner)) {
+                        cursorX = GameConfig.hudBounds[selectedIndex][0] + (GameConfig.hudBounds[selectedIndex][2] >> 1);
+                        cursorY = GameConfig.hudBounds[selectedIndex][1] + (GameConfig.hudBounds[selectedIndex][3] >> 1);
                         owner.moveCursorTo(cursorX, cursorY);
                     } else {
-                        cursorX = MenuLayout.mainButtons[selectedIndex][0] + (MenuLayout.mainButtons[selectedIndex][2] >> 1);
-                        cursorY = MenuLayout.mainButtons[selectedIndex][1] + (MenuLayout.mainButtons[selectedIndex][3] >> 1);
+                        cursorX = GameConfig.hudBounds[selectedIndex][0] + (GameConfig.hudBounds[selectedIndex][2] >> 1);
+                        cursorY = GameConfig.hudBounds[selectedIndex][1] + (GameConfig.hudBounds[selectedIndex][3] >> 1);
                         handleMainMenu(cursorX, cursorY);
                         owner.moveCursorTo(cursorX, cursorY);
                     }
                 }
-                if (keyCode == SoftKeys.rightCode(owner)) {
-                    cursorX = MenuLayout.mainButtons[5][0] + (MenuLayout.mainButtons[5][2] >> 1);
-                    cursorY = MenuLayout.mainButtons[5][1] + (MenuLayout.mainButtons[5][3] >> 1);
+                if (keyCode == PlatformDetector.getRightSoftKey(owner)) {
+                    cursorX = GameConfig.hudBounds[5][0] + (GameConfig.hudBounds[5][2] >> 1);
+                    cursorY = GameConfig.hudBounds[5][1] + (GameConfig.hudBounds[5][3] >> 1);
                     handleMainMenu(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 }
@@ -1446,20 +1446,20 @@ public final class MenuScreen {
             // ── state 1 : 3 buttons ──────────────────────────────────────
             case 1:
                 if (selectedIndex >= 0) {
-                    if (!navigateKey(keyCode, 3) && keyCode != SoftKeys.leftCode(owner)) {
-                        cursorX = 120 - (MenuLayout.buttonWidth >> 1) + (MenuLayout.buttonWidth >> 1);
-                        cursorY = 20 + (int) ((selectedIndex * 1.5 + 2.0) * 35.0) + (MenuLayout.buttonHeight >> 1);
+                    if (!navigateKey(keyCode, 3) && keyCode != PlatformDetector.getLeftSoftKey(owner)) {
+                        cursorX = 120 - (GameConfig.labelWidth >> 1) + (GameConfig.labelWidth >> 1);
+                        cursorY = 20 + (int) ((selectedIndex * 1.5 + 2.0) * 35.0) + (GameConfig.labelHeight >> 1);
                         owner.moveCursorTo(cursorX, cursorY);
                     } else {
-                        cursorX = 120 - (MenuLayout.buttonWidth >> 1) + (MenuLayout.buttonWidth >> 1);
-                        cursorY = 20 + (int) ((selectedIndex * 1.5 + 2.0) * 35.0) + (MenuLayout.buttonHeight >> 1);
+                        cursorX = 120 - (GameConfig.labelWidth >> 1) + (GameConfig.labelWidth >> 1);
+                        cursorY = 20 + (int) ((selectedIndex * 1.5 + 2.0) * 35.0) + (GameConfig.labelHeight >> 1);
                         handleOptionsMenu(cursorX, cursorY);
                         owner.moveCursorTo(cursorX, cursorY);
                     }
                 }
-                if (keyCode == SoftKeys.rightCode(owner)) {
-                    cursorX = MenuLayout.navButtons[0][0] + (MenuLayout.navButtons[0][2] >> 1);
-                    cursorY = MenuLayout.navButtons[0][1] + (MenuLayout.navButtons[0][3] >> 1);
+                if (keyCode == PlatformDetector.getRightSoftKey(owner)) {
+                    cursorX = GameConfig.pauseButtonBounds[0][0] + (GameConfig.pauseButtonBounds[0][2] >> 1);
+                    cursorY = GameConfig.pauseButtonBounds[0][1] + (GameConfig.pauseButtonBounds[0][3] >> 1);
                     handleOptionsMenu(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 }
@@ -1471,29 +1471,29 @@ public final class MenuScreen {
             // ── state 3 : 3 buttons ──────────────────────────────────────
             case 3:
                 if (selectedIndex >= 0) {
-                    if (!navigateKey(keyCode, 3) && keyCode != SoftKeys.leftCode(owner)) {
-                        cursorX = 120 - (MenuLayout.buttonWidth >> 1) + (MenuLayout.buttonWidth >> 1);
-                        cursorY = 20 + (int) ((selectedIndex * 1.5 + 1.0) * 35.0) + (MenuLayout.buttonHeight >> 1);
+                    if (!navigateKey(keyCode, 3) && keyCode != PlatformDetector.getLeftSoftKey(owner)) {
+                        cursorX = 120 - (GameConfig.labelWidth >> 1) + (GameConfig.labelWidth >> 1);
+                        cursorY = 20 + (int) ((selectedIndex * 1.5 + 1.0) * 35.0) + (GameConfig.labelHeight >> 1);
                         owner.moveCursorTo(cursorX, cursorY);
                     } else {
-                        cursorX = 120 - (MenuLayout.buttonWidth >> 1) + (MenuLayout.buttonWidth >> 1);
-                        cursorY = 20 + (int) ((selectedIndex * 1.5 + 1.0) * 35.0) + (MenuLayout.buttonHeight >> 1);
+                        cursorX = 120 - (GameConfig.labelWidth >> 1) + (GameConfig.labelWidth >> 1);
+                        cursorY = 20 + (int) ((selectedIndex * 1.5 + 1.0) * 35.0) + (GameConfig.labelHeight >> 1);
                         handleSubMenuA(cursorX, cursorY);
                         owner.moveCursorTo(cursorX, cursorY);
                     }
                 }
-                if (keyCode == SoftKeys.rightCode(owner)) {
-                    cursorX = MenuLayout.navButtons[0][0] + (MenuLayout.navButtons[0][2] >> 1);
-                    cursorY = MenuLayout.navButtons[0][1] + (MenuLayout.navButtons[0][3] >> 1);
+                if (keyCode == PlatformDetector.getRightSoftKey(owner)) {
+                    cursorX = GameConfig.pauseButtonBounds[0][0] + (GameConfig.pauseButtonBounds[0][2] >> 1);
+                    cursorY = GameConfig.pauseButtonBounds[0][1] + (GameConfig.pauseButtonBounds[0][3] >> 1);
                     handleSubMenuA(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 }
                 return;
 
             case 4:
-                if (keyCode == SoftKeys.rightCode(owner)) {
-                    cursorX = MenuLayout.navButtons[0][0] + (MenuLayout.navButtons[0][2] >> 1);
-                    cursorY = MenuLayout.navButtons[0][1] + (MenuLayout.navButtons[0][3] >> 1);
+                if (keyCode == PlatformDetector.getRightSoftKey(owner)) {
+                    cursorX = GameConfig.pauseButtonBounds[0][0] + (GameConfig.pauseButtonBounds[0][2] >> 1);
+                    cursorY = GameConfig.pauseButtonBounds[0][1] + (GameConfig.pauseButtonBounds[0][3] >> 1);
                     handleSubMenuC(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 }
@@ -1503,23 +1503,23 @@ public final class MenuScreen {
             case 5:
                 if (selectedIndex >= 0) {
                     navigateKey(keyCode, 7);
-                    int itemX = MenuLayout.listItems[selectedIndex][0] + (MenuLayout.listItems[selectedIndex][2] >> 1);
-                    int itemY = MenuLayout.listItems[selectedIndex][1] + (MenuLayout.listItems[selectedIndex][3] >> 1);
+                    int itemX = GameConfig.levelButtonBounds[selectedIndex][0] + (GameConfig.levelButtonBounds[selectedIndex][2] >> 1);
+                    int itemY = GameConfig.levelButtonBounds[selectedIndex][1] + (GameConfig.levelButtonBounds[selectedIndex][3] >> 1);
                     handleListMenu(itemX, itemY);
                     owner.moveCursorTo(itemX, itemY);
                 }
-                if (keyCode == SoftKeys.rightCode(owner)) {
-                    cursorX = MenuLayout.navButtons[0][0] + (MenuLayout.navButtons[0][2] >> 1);
-                    cursorY = MenuLayout.navButtons[0][1] + (MenuLayout.navButtons[0][3] >> 1);
+                if (keyCode == PlatformDetector.getRightSoftKey(owner)) {
+                    cursorX = GameConfig.pauseButtonBounds[0][0] + (GameConfig.pauseButtonBounds[0][2] >> 1);
+                    cursorY = GameConfig.pauseButtonBounds[0][1] + (GameConfig.pauseButtonBounds[0][3] >> 1);
                     handleListMenu(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 }
                 return;
 
             case 6:
-                if (keyCode == SoftKeys.rightCode(owner)) {
-                    cursorX = MenuLayout.navButtons[0][0] + (MenuLayout.navButtons[0][2] >> 1);
-                    cursorY = MenuLayout.navButtons[0][1] + (MenuLayout.navButtons[0][3] >> 1);
+                if (keyCode == PlatformDetector.getRightSoftKey(owner)) {
+                    cursorX = GameConfig.pauseButtonBounds[0][0] + (GameConfig.pauseButtonBounds[0][2] >> 1);
+                    cursorY = GameConfig.pauseButtonBounds[0][1] + (GameConfig.pauseButtonBounds[0][3] >> 1);
                     handleBackOnly(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 }
@@ -1530,16 +1530,16 @@ public final class MenuScreen {
 
             // ── state 8 : OK / back ──────────────────────────────────────
             case 8:
-                if (keyCode == SoftKeys.leftCode(owner)) {
-                    cursorX = MenuLayout.navButtons[5][0] + (MenuLayout.navButtons[5][2] >> 1);
-                    cursorY = MenuLayout.navButtons[5][1] + (MenuLayout.navButtons[5][3] >> 1);
+                if (keyCode == PlatformDetector.getLeftSoftKey(owner)) {
+                    cursorX = GameConfig.pauseButtonBounds[5][0] + (GameConfig.pauseButtonBounds[5][2] >> 1);
+                    cursorY = GameConfig.pauseButtonBounds[5][1] + (GameConfig.pauseButtonBounds[5][3] >> 1);
                     handleBackAndOk(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                     break;
                 }
-                if (keyCode == SoftKeys.rightCode(owner)) {
-                    cursorX = MenuLayout.navButtons[6][0] + (MenuLayout.navButtons[6][2] >> 1);
-                    cursorY = MenuLayout.navButtons[6][1] + (MenuLayout.navButtons[6][3] >> 1);
+                if (keyCode == PlatformDetector.getRightSoftKey(owner)) {
+                    cursorX = GameConfig.pauseButtonBounds[6][0] + (GameConfig.pauseButtonBounds[6][2] >> 1);
+                    cursorY = GameConfig.pauseButtonBounds[6][1] + (GameConfig.pauseButtonBounds[6][3] >> 1);
                     handleBackAndOk(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 }
@@ -1547,9 +1547,9 @@ public final class MenuScreen {
 
             // ── state 9 : personal scores ────────────────────────────────
             case 9:
-                if (keyCode == SoftKeys.rightCode(owner)) {
-                    cursorX = MenuLayout.navButtons[0][0] + (MenuLayout.navButtons[0][2] >> 1);
-                    cursorY = MenuLayout.navButtons[0][1] + (MenuLayout.navButtons[0][3] >> 1);
+                if (keyCode == PlatformDetector.getRightSoftKey(owner)) {
+                    cursorX = GameConfig.pauseButtonBounds[0][0] + (GameConfig.pauseButtonBounds[0][2] >> 1);
+                    cursorY = GameConfig.pauseButtonBounds[0][1] + (GameConfig.pauseButtonBounds[0][3] >> 1);
                     handleScroll(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                     break;
@@ -1562,9 +1562,9 @@ public final class MenuScreen {
 
             // ── state 10 : global scores ─────────────────────────────────
             case 10:
-                if (keyCode == SoftKeys.rightCode(owner)) {
-                    cursorX = MenuLayout.navButtons[0][0] + (MenuLayout.navButtons[0][2] >> 1);
-                    cursorY = MenuLayout.navButtons[0][1] + (MenuLayout.navButtons[0][3] >> 1);
+                if (keyCode == PlatformDetector.getRightSoftKey(owner)) {
+                    cursorX = GameConfig.pauseButtonBounds[0][0] + (GameConfig.pauseButtonBounds[0][2] >> 1);
+                    cursorY = GameConfig.pauseButtonBounds[0][1] + (GameConfig.pauseButtonBounds[0][3] >> 1);
                     handleScrollAlt(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                     return;
@@ -1584,12 +1584,12 @@ public final class MenuScreen {
     private void pointAtScrollArrow(int keyCode) {
         switch (owner.getGameAction(keyCode)) {
             case 1:
-                cursorX = MenuLayout.arrowButtons[2][0] + 5;
-                cursorY = MenuLayout.arrowButtons[2][1] + 5;
+                cursorX = GameConfig.menuButtonBounds[2][0] + 5;
+                cursorY = GameConfig.menuButtonBounds[2][1] + 5;
                 return;
             case 6:
-                cursorX = MenuLayout.arrowButtons[3][0] + 5;
-                cursorY = MenuLayout.arrowButtons[3][1] + 5;
+                cursorX = GameConfig.menuButtonBounds[3][0] + 5;
+                cursorY = GameConfig.menuButtonBounds[3][1] + 5;
                 break;
             default:
                 break;
@@ -1600,20 +1600,20 @@ public final class MenuScreen {
     public final boolean handleOptionsKey(int keyCode) {
         boolean transitioned = false;
         if (selectedIndex >= 0) {
-            if (!navigateKey(keyCode, 3) && keyCode != SoftKeys.leftCode(owner)) {
-                cursorX = 109 - (MenuLayout.buttonWidth >> 1) + (MenuLayout.buttonWidth >> 1);
-                cursorY = 20 + (selectedIndex + 3) * 35 + (MenuLayout.buttonHeight >> 1);
+            if (!navigateKey(keyCode, 3) && keyCode != PlatformDetector.getLeftSoftKey(owner)) {
+                cursorX = 109 - (GameConfig.labelWidth >> 1) + (GameConfig.labelWidth >> 1);
+                cursorY = 20 + (selectedIndex + 3) * 35 + (GameConfig.labelHeight >> 1);
                 owner.moveCursorTo(cursorX, cursorY);
             } else {
-                cursorX = 109 - (MenuLayout.buttonWidth >> 1) + (MenuLayout.buttonWidth >> 1);
-                cursorY = 20 + (selectedIndex + 3) * 35 + (MenuLayout.buttonHeight >> 1);
+                cursorX = 109 - (GameConfig.labelWidth >> 1) + (GameConfig.labelWidth >> 1);
+                cursorY = 20 + (selectedIndex + 3) * 35 + (GameConfig.labelHeight >> 1);
                 handleClickResult(cursorX, cursorY);
                 owner.moveCursorTo(cursorX, cursorY);
             }
         }
-        if (keyCode == SoftKeys.rightCode(owner)) {
-            cursorX = MenuLayout.navButtons[4][0] + (MenuLayout.navButtons[4][2] >> 1);
-            cursorY = MenuLayout.navButtons[4][1] + (MenuLayout.navButtons[4][3] >> 1);
+        if (keyCode == PlatformDetector.getRightSoftKey(owner)) {
+            cursorX = GameConfig.pauseButtonBounds[4][0] + (GameConfig.pauseButtonBounds[4][2] >> 1);
+            cursorY = GameConfig.pauseButtonBounds[4][1] + (GameConfig.pauseButtonBounds[4][3] >> 1);
             transitioned = handleClickResult(cursorX, cursorY);
             owner.moveCursorTo(cursorX, cursorY);
         }
@@ -1625,36 +1625,36 @@ public final class MenuScreen {
         switch (state) {
             case 0:
                 if (selectedIndex >= 0) {
-                    if (!navigateKey(action, 2) && action != SoftKeys.leftCode(owner)) {
-                        cursorX = 120 - (MenuLayout.buttonWidth >> 1) + (MenuLayout.buttonWidth >> 1);
-                        cursorY = 20 + ((selectedIndex << 1) + 2) * 35 + (MenuLayout.buttonHeight >> 1);
+                    if (!navigateKey(action, 2) && action != PlatformDetector.getLeftSoftKey(owner)) {
+                        cursorX = 120 - (GameConfig.labelWidth >> 1) + (GameConfig.labelWidth >> 1);
+                        cursorY = 20 + ((selectedIndex << 1) + 2) * 35 + (GameConfig.labelHeight >> 1);
                         owner.moveCursorTo(cursorX, cursorY);
                     } else {
-                        cursorX = 120 - (MenuLayout.buttonWidth >> 1) + (MenuLayout.buttonWidth >> 1);
-                        cursorY = 20 + ((selectedIndex << 1) + 2) * 35 + (MenuLayout.buttonHeight >> 1);
+                        cursorX = 120 - (GameConfig.labelWidth >> 1) + (GameConfig.labelWidth >> 1);
+                        cursorY = 20 + ((selectedIndex << 1) + 2) * 35 + (GameConfig.labelHeight >> 1);
                         handleSubMenuBSelection(cursorX, cursorY);
                         owner.moveCursorTo(cursorX, cursorY);
                     }
                 }
-                if (action == SoftKeys.rightCode(owner)) {
-                    cursorX = MenuLayout.navButtons[0][0] + (MenuLayout.navButtons[0][2] >> 1);
-                    cursorY = MenuLayout.navButtons[0][1] + (MenuLayout.navButtons[0][3] >> 1);
+                if (action == PlatformDetector.getRightSoftKey(owner)) {
+                    cursorX = GameConfig.pauseButtonBounds[0][0] + (GameConfig.pauseButtonBounds[0][2] >> 1);
+                    cursorY = GameConfig.pauseButtonBounds[0][1] + (GameConfig.pauseButtonBounds[0][3] >> 1);
                     handleSubMenuBSelection(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 }
                 break;
             case 1:
-                if (action == SoftKeys.rightCode(owner)) {
-                    cursorX = MenuLayout.navButtons[0][0] + (MenuLayout.navButtons[0][2] >> 1);
-                    cursorY = MenuLayout.navButtons[0][1] + (MenuLayout.navButtons[0][3] >> 1);
+                if (action == PlatformDetector.getRightSoftKey(owner)) {
+                    cursorX = GameConfig.pauseButtonBounds[0][0] + (GameConfig.pauseButtonBounds[0][2] >> 1);
+                    cursorY = GameConfig.pauseButtonBounds[0][1] + (GameConfig.pauseButtonBounds[0][3] >> 1);
                     handleSettingsScroll(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 }
                 break;
             case 2:
-                if (action == SoftKeys.rightCode(owner)) {
-                    cursorX = MenuLayout.navButtons[0][0] + (MenuLayout.navButtons[0][2] >> 1);
-                    cursorY = MenuLayout.navButtons[0][1] + (MenuLayout.navButtons[0][3] >> 1);
+                if (action == PlatformDetector.getRightSoftKey(owner)) {
+                    cursorX = GameConfig.pauseButtonBounds[0][0] + (GameConfig.pauseButtonBounds[0][2] >> 1);
+                    cursorY = GameConfig.pauseButtonBounds[0][1] + (GameConfig.pauseButtonBounds[0][3] >> 1);
                     handleSettingsScrollAlt(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                     return;

@@ -2,6 +2,7 @@ public final class ScoreEntry {
 
 	public String name;
 	public Double score;
+	public String rank;
 
 	public ScoreEntry(ScoreBoard scoreboard) {
 		scoreboard.entries.addElement(this);

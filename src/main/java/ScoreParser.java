@@ -29,7 +29,7 @@ public final class ScoreParser extends ResponseParser
 				if ((game.getJsonObject("scores").get("score") instanceof JsonObject))
 				{
 					JsonObject score = game.getJsonObject("scores").getJsonObject("score");
-					ScoreBoard.ScoreEntry scoreEntry = scoreBoard.new ScoreEntry();
+					ScoreEntry scoreEntry = new ScoreEntry(scoreBoard);
 					populateEntry(scoreEntry, score);
 				}
 				else
@@ -39,7 +39,7 @@ public final class ScoreParser extends ResponseParser
 					for (int i = 0; i < scores.size(); i++)
 					{
 						JsonObject score = scores.get(i);
-						ScoreBoard.ScoreEntry scoreEntry = scoreBoard.new ScoreEntry();
+						ScoreEntry scoreEntry = new ScoreEntry(scoreBoard);
 						populateEntry(scoreEntry, score);
 					}
 				}
@@ -56,7 +56,7 @@ public final class ScoreParser extends ResponseParser
 	{
 		if ((obj instanceof ScoreBoard))
 		{
-			String[] keys = getKeys(entry);
+			String[] keys = toStringArray(entry);
 			if (keys != null)
 				for (int i = 0; i < keys.length; i++)
 				{
@@ -66,10 +66,10 @@ public final class ScoreParser extends ResponseParser
 						new StringBuffer().append("").append(entry.get(key)).toString(); }
 				}
 		}
-		if ((obj instanceof ScoreBoard.ScoreEntry))
+		if ((obj instanceof ScoreEntry))
 		{
-			ScoreBoard.ScoreEntry scoreEntry = (ScoreBoard.ScoreEntry)obj;
-			String[] keys = getKeys(entry);
+			ScoreEntry scoreEntry = (ScoreEntry)obj;
+			String[] keys = toStringArray(entry);
 			if (keys != null)
 				for (int i = 0; i < keys.length; i++)
 				{
@@ -80,7 +80,7 @@ public final class ScoreParser extends ResponseParser
 					if (key.equals("rank"))
 						scoreEntry.rank = new StringBuffer().append("").append(entry.get(key)).toString();
 					if (key.equals("value"))
-						scoreEntry.value = Double.valueOf(new StringBuffer().append("").append(entry.get(key)).toString());
+						scoreEntry.score = Double.valueOf(new StringBuffer().append("").append(entry.get(key)).toString());
 					if ((key.equals("createdOn")) && (entry.get(key) != null))
 					{
 						String val = new StringBuffer().append("").append(entry.get(key)).toString();

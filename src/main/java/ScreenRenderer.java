@@ -151,10 +151,10 @@ public final class ScreenRenderer {
             Board.loadStep++;
             return;
         case 21:
-            LayoutData.labelWidth = uiSheet.getSequenceWidth(53);
-            LayoutData.labelHeight = uiSheet.getSequenceHeight(53);
-            LayoutData.listOffsetX = -8;
-            LayoutData.listOffsetY = 70;
+            GameConfig.labelWidth = uiSheet.getSequenceWidth(53);
+            GameConfig.labelHeight = uiSheet.getSequenceHeight(53);
+            GameConfig.listOffsetX = -8;
+            GameConfig.listOffsetY = 70;
             Board.loadStep++;
             break;
         }
@@ -223,8 +223,8 @@ public final class ScreenRenderer {
         g.fillRect(0, 0, 240, 320);
         if ((soundPromptImage != null) && (yesButtonImage != null) && (noButtonImage != null)) {
             g.drawImage(soundPromptImage, 120, 160, 3);
-            g.drawImage(yesButtonImage, LayoutData.buttonBounds[0][0] + (LayoutData.buttonBounds[0][2] >> 1), LayoutData.buttonBounds[0][1] + (LayoutData.buttonBounds[0][3] >> 1), 3);
-            g.drawImage(noButtonImage, LayoutData.buttonBounds[1][0] + (LayoutData.buttonBounds[1][2] >> 1), LayoutData.buttonBounds[1][1] + (LayoutData.buttonBounds[1][3] >> 1), 3);
+            g.drawImage(yesButtonImage, GameConfig.navButtonBounds[0][0] + (GameConfig.navButtonBounds[0][2] >> 1), GameConfig.navButtonBounds[0][1] + (GameConfig.navButtonBounds[0][3] >> 1), 3);
+            g.drawImage(noButtonImage, GameConfig.navButtonBounds[1][0] + (GameConfig.navButtonBounds[1][2] >> 1), GameConfig.navButtonBounds[1][1] + (GameConfig.navButtonBounds[1][3] >> 1), 3);
         }
     }
 
@@ -246,7 +246,7 @@ public final class ScreenRenderer {
         uiSheet.paintSequence(gfx, 2, baseX + (uiSheet.getSequenceWidth(2) >> 1), baseY + uiSheet.getSequenceHeight(0) + uiSheet.getSequenceHeight(1) + (uiSheet.getSequenceHeight(2) >> 1), 0);
         uiSheet.paintSequence(gfx, 3, baseX + (uiSheet.getSequenceWidth(3) >> 1), baseY + uiSheet.getSequenceHeight(0) + uiSheet.getSequenceHeight(1) + uiSheet.getSequenceHeight(2) + (uiSheet.getSequenceHeight(3) >> 1), 0);
         if (!MenuScreen.isSoundEnabled()) {
-            uiSheet.paintSequence(gfx, 66, baseX + LayoutData.pageX + LayoutData.menuOffsets[4][0] + (uiSheet.getSequenceWidth(66) >> 1), baseY + LayoutData.pageY + LayoutData.menuOffsets[4][1] + (uiSheet.getSequenceHeight(66) >> 1), 0);
+            uiSheet.paintSequence(gfx, 66, baseX + GameConfig.pageX + GameConfig.hudBounds[4][0] + (uiSheet.getSequenceWidth(66) >> 1), baseY + GameConfig.pageY + GameConfig.hudBounds[4][1] + (uiSheet.getSequenceHeight(66) >> 1), 0);
         }
         leftButtonAnim.paint(g, offsetX + 94, offsetY + 239, 0, true);
 
@@ -301,9 +301,9 @@ public final class ScreenRenderer {
 
     public static void drawLevelSelect(Graphics g, int offsetX, int offsetY) {
         drawMenuButtons(g, offsetX, offsetY, 1);
-        titleFont.drawText(g, LayoutData.mainTitle, offsetX + 120, 0 + offsetY + 35 + 11, 1);
+        titleFont.drawText(g, GameConfig.scoreBoardTitle, offsetX + 120, 0 + offsetY + 35 + 11, 1);
         for (int i = 0; i < 3; i++) {
-            drawLabel(g, LayoutData.levelLabels[i], offsetX + 120, 0 + offsetY + 20 + (int)((i * 1.5 + 2.0) * 35.0), 1);
+            drawLabel(g, GameConfig.shareOptions[i], offsetX + 120, 0 + offsetY + 20 + (int)((i * 1.5 + 2.0) * 35.0), 1);
         }
         drawIconFour(g, offsetX + 120, 0 + offsetY + 20 + 70, 4);
         drawBottomCenter(g, offsetX, offsetY, 28);
@@ -345,7 +345,7 @@ public final class ScreenRenderer {
     public static void drawResultScreen(Graphics g, int offsetX, int offsetY) {
         drawMenuButtons(g, offsetX, offsetY, 0);
         for (int i = 0; i < 3; i++) {
-            drawLabel(g, LayoutData.statLabels[i], offsetX + 120, 0 + offsetY + 20 + (int)((i * 1.5 + 1.0) * 35.0), 1);
+            drawLabel(g, GameConfig.optionMenuItems[i], offsetX + 120, 0 + offsetY + 20 + (int)((i * 1.5 + 1.0) * 35.0), 1);
         }
         drawBottomCenter(g, offsetX, offsetY, 28);
         if (Game.keyboardInput) {
@@ -401,24 +401,24 @@ public final class ScreenRenderer {
         }
         
         int boundedLimit = startIndex;
-        if (boundedLimit >= LayoutData.scoreEntries.length) {
-            boundedLimit = LayoutData.scoreEntries.length;
-            if (skipItems == LayoutData.scoreEntries.length) {
+        if (boundedLimit >= GameConfig.creditsLines.length) {
+            boundedLimit = GameConfig.creditsLines.length;
+            if (skipItems == GameConfig.creditsLines.length) {
                 selectedLevel = 0;
             }
         }
         
         drawMenuButtons(g, offsetX, offsetY, 0);
-        titleFont.drawText(g, LayoutData.levelTitle, offsetX + 120, 0 + offsetY + 35 + 11, 1);
+        titleFont.drawText(g, GameConfig.creditsTitle, offsetX + 120, 0 + offsetY + 35 + 11, 1);
         
         int drawLine = lineCount;
         int entryIndex = skipItems;
         
         while (entryIndex < boundedLimit) {
-            if (LayoutData.scoreEntries[entryIndex][1].compareTo("B") == 0) {
-                titleFont.drawText(g, LayoutData.scoreEntries[entryIndex][0], offsetX + 120, 0 + offsetY + 70 + (titleFont.getLineHeight() + 1) * drawLine + listScrollY, 1);
+            if (GameConfig.creditsLines[entryIndex][1].compareTo("B") == 0) {
+                titleFont.drawText(g, GameConfig.creditsLines[entryIndex][0], offsetX + 120, 0 + offsetY + 70 + (titleFont.getLineHeight() + 1) * drawLine + listScrollY, 1);
             } else {
-                normalFont.drawText(g, LayoutData.scoreEntries[entryIndex][0], offsetX + 120, 0 + offsetY + 70 + (titleFont.getLineHeight() + 1) * drawLine + listScrollY, 1);
+                normalFont.drawText(g, GameConfig.creditsLines[entryIndex][0], offsetX + 120, 0 + offsetY + 70 + (titleFont.getLineHeight() + 1) * drawLine + listScrollY, 1);
             }
             entryIndex++;
             drawLine++;
@@ -436,42 +436,42 @@ public final class ScreenRenderer {
     public static void drawTwoButtonMenu(Graphics g, int offsetX, int offsetY) {
         drawMenuButtons(g, offsetX, 0, 0);
         for (int i = 0; i < 2; i++) {
-            drawLabel(g, LayoutData.optionLabels[i], offsetX + 120, 0 + 20 + ((i << 1) + 1) * 35, 1);
+            drawLabel(g, GameConfig.scoreOptions[i], offsetX + 120, 0 + 20 + ((i << 1) + 1) * 35, 1);
         }
         drawBottomCenter(g, offsetX, 0, 28);
     }
 
     public static void drawOptionsScreen(Graphics g, int offsetX, int offsetY) {
         drawMenuButtons(g, offsetX, offsetY, 0);
-        titleFont.drawWrapped(g, LayoutData.screenTitle, offsetX + 3 + 55, offsetY + 20 + 105, 132, 320, 1);
+        titleFont.drawWrapped(g, GameConfig.exitPrompt, offsetX + 3 + 55, offsetY + 20 + 105, 132, 320, 1);
         drawTopCenter(g, offsetX, offsetY, 30);
         drawBottomCenter(g, offsetX, offsetY, 34);
     }
 
     public static void drawLevelPlay(Graphics g, int offsetX, int offsetY) {
         drawHeaderWithLabel(g, offsetX, offsetY, false);
-        int spriteX = offsetX + LayoutData.spriteAnchors[selectedIndex][0] + LayoutData.spriteOffsets[selectedIndex][0];
-        int spriteY = offsetY + LayoutData.spriteAnchors[selectedIndex][1] + LayoutData.spriteOffsets[selectedIndex][1];
+        int spriteX = offsetX + GameConfig.levelButtonBounds[selectedIndex][0] + GameConfig.powerUpRequirements[selectedIndex][0];
+        int spriteY = offsetY + GameConfig.levelButtonBounds[selectedIndex][1] + GameConfig.powerUpRequirements[selectedIndex][1];
         characterAnims[selectedIndex].paint(g, spriteX, spriteY, 0, true);
-        titleFont.drawText(g, LayoutData.levelTitles[selectedIndex], offsetX + 120 - 8, 0 + offsetY + 70, 1);
-        normalFont.drawWrapped(g, LayoutData.levelDescriptions[selectedIndex], offsetX + 3 + 43, offsetY + 122, 144, 320, 1);
+        titleFont.drawText(g, GameConfig.powerUpNames[selectedIndex], offsetX + 120 - 8, 0 + offsetY + 70, 1);
+        normalFont.drawWrapped(g, GameConfig.powerUpDescriptions[selectedIndex], offsetX + 3 + 43, offsetY + 122, 144, 320, 1);
         drawBottomCenter(g, offsetX, offsetY, 28);
-        primaryAnim.paint(g, offsetX + LayoutData.iconBounds[0][0] + (LayoutData.iconBounds[0][2] >> 1), offsetY + LayoutData.iconBounds[0][1] + (LayoutData.iconBounds[0][3] >> 1), 1, true);
-        secondaryAnim.paint(g, offsetX + LayoutData.iconBounds[1][0] + (LayoutData.iconBounds[1][2] >> 1), offsetY + LayoutData.iconBounds[1][1] + (LayoutData.iconBounds[1][3] >> 1), 0, true);
+        primaryAnim.paint(g, offsetX + GameConfig.menuButtonBounds[0][0] + (GameConfig.menuButtonBounds[0][2] >> 1), offsetY + GameConfig.menuButtonBounds[0][1] + (GameConfig.menuButtonBounds[0][3] >> 1), 1, true);
+        secondaryAnim.paint(g, offsetX + GameConfig.menuButtonBounds[1][0] + (GameConfig.menuButtonBounds[1][2] >> 1), offsetY + GameConfig.menuButtonBounds[1][1] + (GameConfig.menuButtonBounds[1][3] >> 1), 0, true);
     }
 
     // Personal list
     public static void drawPersonalScores(Graphics g, int offsetX, int offsetY) {
         drawMenuButtons(g, offsetX, offsetY, 1);
         titleFont.drawText(g, "Personal", offsetX + 120, offsetY + 35, 1);
-        int left = offsetX + 120 - (LayoutData.labelWidth >> 1);
-        int top = offsetY + 70 + LayoutData.labelHeight;
-        int labelW = LayoutData.labelWidth;
+        int left = offsetX + 120 - (GameConfig.labelWidth >> 1);
+        int top = offsetY + 70 + GameConfig.labelHeight;
+        int labelW = GameConfig.labelWidth;
         drawIconOne(g, left + labelW - 11, top + 2 - 16 + 3, 1);
-        scrollBarSheet.paintSequence(g, 8, left + labelW - 11 + 5, (scrollOffset << 3) + LayoutData.labelHeight + top + 2, 0);
+        scrollBarSheet.paintSequence(g, 8, left + labelW - 11 + 5, (scrollOffset << 3) + GameConfig.labelHeight + top + 2, 0);
         String[] highscore = ScoreStore.getHighScores();
-        drawTitleBanner(g, offsetX + 120 - (LayoutData.labelWidth >> 1) - 4, offsetY + 70 - 8, 0);
-        titleFont.drawText(g, "Top Scores", offsetX + 120, offsetY + 70 + (LayoutData.labelHeight >> 2) + 4 - 8, 1);
+        drawTitleBanner(g, offsetX + 120 - (GameConfig.labelWidth >> 1) - 4, offsetY + 70 - 8, 0);
+        titleFont.drawText(g, "Top Scores", offsetX + 120, offsetY + 70 + (GameConfig.labelHeight >> 2) + 4 - 8, 1);
         int i = scrollOffset;
         int lineIndex = 0;
         while (i < scrollOffset + 5) {
@@ -510,15 +510,15 @@ public final class ScreenRenderer {
         drawMenuButtons(g, offsetX, offsetY, 1);
         titleFont.drawText(g, "Global", offsetX + 120, offsetY + 35, 1);
         RankingManager.busy = true;
-        int left2 = offsetX + 120 - (LayoutData.labelWidth >> 1);
-        int top2 = offsetY + 70 + LayoutData.labelHeight;
-        int labelW2 = LayoutData.labelWidth;
+        int left2 = offsetX + 120 - (GameConfig.labelWidth >> 1);
+        int top2 = offsetY + 70 + GameConfig.labelHeight;
+        int labelW2 = GameConfig.labelWidth;
         drawIconOne(g, left2 + labelW2 - 11, top2 + 2 - 16 + 3, 1);
-        scrollBarSheet.paintSequence(g, 8, left2 + labelW2 - 11 + 5, (scrollOffset << 3) + LayoutData.labelHeight + top2 + 2, 0);
+        scrollBarSheet.paintSequence(g, 8, left2 + labelW2 - 11 + 5, (scrollOffset << 3) + GameConfig.labelHeight + top2 + 2, 0);
         ScoreStore.getHighScores();
-        drawTitleBanner(g, offsetX + 120 - (LayoutData.labelWidth >> 1) - 4, offsetY + 70 - 8, 0);
-        titleFont.drawText(g, "Rank", offsetX + 60 - 4 + 16, offsetY + 70 + (LayoutData.labelHeight >> 2) + 4 - 8, 0);
-        titleFont.drawText(g, "Score", offsetX - 6 + 120 - 4 + 16, offsetY + 70 + (LayoutData.labelHeight >> 2) + 4 - 8, 0);
+        drawTitleBanner(g, offsetX + 120 - (GameConfig.labelWidth >> 1) - 4, offsetY + 70 - 8, 0);
+        titleFont.drawText(g, "Rank", offsetX + 60 - 4 + 16, offsetY + 70 + (GameConfig.labelHeight >> 2) + 4 - 8, 0);
+        titleFont.drawText(g, "Score", offsetX - 6 + 120 - 4 + 16, offsetY + 70 + (GameConfig.labelHeight >> 2) + 4 - 8, 0);
         String[] rankings;
         rankings = RankingManager.getRankings();
         // First pass only locates the player's own entry and scrolls to it
@@ -689,7 +689,7 @@ public final class ScreenRenderer {
         titleFont.drawText(g, new StringBuffer().append("SCORE: ").append(GameScore.getTotalBonus()).toString(), offsetX - 11 + 120, 0 + offsetY + 70, 1);
         titleFont.drawText(g, new StringBuffer().append("LEVEL: ").append(GameScore.getRound()).toString(), offsetX - 11 + 120, 0 + offsetY + 87, 1);
         for (int i = 0; i < 3; i++) {
-            drawLabel(g, LayoutData.settingLabels[i], offsetX - 11 + 120, 0 + offsetY + 20 + (i + 3) * 35, 1);
+            drawLabel(g, GameConfig.homeMenuItems[i], offsetX - 11 + 120, 0 + offsetY + 20 + (i + 3) * 35, 1);
         }
         drawIconFour(g, offsetX - 11 + 120, 0 + offsetY + 20 + 105, 4);
         // Number of unlocked bonus sprites depends on the current round
@@ -714,8 +714,8 @@ public final class ScreenRenderer {
             if (i >= limit) {
                 break;
             }
-            int spriteX = offsetX + LayoutData.spriteAnchors[i][0] + LayoutData.spriteOffsets[i][0];
-            int spriteY = offsetY + LayoutData.spriteAnchors[i][1] + LayoutData.spriteOffsets[i][1];
+            int spriteX = offsetX + GameConfig.levelButtonBounds[i][0] + GameConfig.powerUpRequirements[i][0];
+            int spriteY = offsetY + GameConfig.levelButtonBounds[i][1] + GameConfig.powerUpRequirements[i][1];
             characterAnims[i].paint(g, spriteX, spriteY, 0, true);
             i++;
         }
@@ -728,7 +728,7 @@ public final class ScreenRenderer {
     public static void drawRankOptions(Graphics g, int offsetX, int offsetY) {
         drawHudFrame(g, offsetX, 0, 0);
         for (int i = 0; i < 2; i++) {
-            drawLabel(g, LayoutData.rankOptions[i], offsetX + 120, 0 + 20 + ((i << 1) + 2) * 35, 1);
+            drawLabel(g, GameConfig.scoreOptions[i], offsetX + 120, 0 + 20 + ((i << 1) + 2) * 35, 1);
         }
         drawBottomCenter(g, offsetX, 0, 28);
     }
@@ -736,8 +736,8 @@ public final class ScreenRenderer {
     public static void drawPersonalScreen(Graphics g, int offsetX, int offsetY) {
         drawHudFrame(g, offsetX, 0, 0);
         titleFont.drawText(g, "Personal", offsetX + 120, 0 + 42, 1);
-        drawTitleBanner(g, offsetX + 120 - (LayoutData.labelWidth >> 1) - 4, 0 + 62, 0);
-        titleFont.drawText(g, "Top Scores", offsetX + 120, 70 + (LayoutData.labelHeight >> 2) + 4 - 8, 1);
+        drawTitleBanner(g, offsetX + 120 - (GameConfig.labelWidth >> 1) - 4, 0 + 62, 0);
+        titleFont.drawText(g, "Top Scores", offsetX + 120, 70 + (GameConfig.labelHeight >> 2) + 4 - 8, 1);
         String[] highscore = ScoreStore.getHighScores();
         for (int i = 0; i < 10; i++) {
             if (highscore[i] == null) {
@@ -754,15 +754,15 @@ public final class ScreenRenderer {
         drawHudFrame(g, offsetX, 0, 0);
         titleFont.drawText(g, "Global", offsetX + 120, 0 + 42, 1);
         RankingManager.busy = true;
-        int left = offsetX + 120 - (LayoutData.labelWidth >> 1);
-        int top = 0 + 70 + LayoutData.labelHeight;
-        int labelW = LayoutData.labelWidth;
+        int left = offsetX + 120 - (GameConfig.labelWidth >> 1);
+        int top = 0 + 70 + GameConfig.labelHeight;
+        int labelW = GameConfig.labelWidth;
         drawIconOne(g, left + labelW - 11, top + 2 - 16 + 3, 1);
-        scrollBarSheet.paintSequence(g, 8, left + labelW - 11 + 5, (scrollOffset << 3) + LayoutData.labelHeight + top + 2, 0);
+        scrollBarSheet.paintSequence(g, 8, left + labelW - 11 + 5, (scrollOffset << 3) + GameConfig.labelHeight + top + 2, 0);
         ScoreStore.getHighScores();
-        drawTitleBanner(g, offsetX + 120 - (LayoutData.labelWidth >> 1) - 4, 0 + 62, 0);
-        titleFont.drawText(g, "Rank", offsetX + 60 - 4 + 16, 0 + 70 + (LayoutData.labelHeight >> 2) + 4 - 8, 0);
-        titleFont.drawText(g, "Score", offsetX - 6 + 120 - 4 + 16, 0 + 70 + (LayoutData.labelHeight >> 2) + 4 - 8, 0);
+        drawTitleBanner(g, offsetX + 120 - (GameConfig.labelWidth >> 1) - 4, 0 + 62, 0);
+        titleFont.drawText(g, "Rank", offsetX + 60 - 4 + 16, 0 + 70 + (GameConfig.labelHeight >> 2) + 4 - 8, 0);
+        titleFont.drawText(g, "Score", offsetX - 6 + 120 - 4 + 16, 0 + 70 + (GameConfig.labelHeight >> 2) + 4 - 8, 0);
         String[] rankings;
         rankings = RankingManager.getRankings();
         if (personalRankIndex == -2) {
@@ -914,7 +914,7 @@ public final class ScreenRenderer {
             drawTopDecoration(g, offsetX, 0, false);
             drawStarsBorder(g, offsetX, 0);
             for (int i = 0; i < 5; i++) {
-                drawLabel(g, LayoutData.menuItems[i], offsetX + LayoutData.listOffsetX + 120, 0 + LayoutData.listOffsetY + i * 35, 1);
+                drawLabel(g, GameConfig.mainMenuItems[i], offsetX + GameConfig.listOffsetX + 120, 0 + GameConfig.listOffsetY + i * 35, 1);
             }
             if (Game.keyboardInput) {
                 drawTopCenter(g, offsetX, 0, 68);
@@ -923,7 +923,7 @@ public final class ScreenRenderer {
             g.setClip(7, 0, 210, 290);
             drawStarsBorder(g, offsetX, 0);
             for (int i = 0; i < 5; i++) {
-                drawLabel(g, LayoutData.menuItems[i], offsetX + LayoutData.listOffsetX + 120, 0 + LayoutData.listOffsetY + i * 35, 1);
+                drawLabel(g, GameConfig.mainMenuItems[i], offsetX + GameConfig.listOffsetX + 120, 0 + GameConfig.listOffsetY + i * 35, 1);
             }
         }
     }
@@ -932,7 +932,7 @@ public final class ScreenRenderer {
         g.fillRect(0, 0, 240, 320);
         drawTopDecoration(g, 0, 0, false);
         drawStarsBorder(g, 0, 0);
-        titleFont.drawWrapped(g, LayoutData.tutorialText, 12, 105, 204, 320, 1);
+        titleFont.drawWrapped(g, GameConfig.restartPrompt, 12, 105, 204, 320, 1);
         drawTopCenter(g, 0, 0, 30);
         drawBottomCenter(g, 0, 0, 34);
     }
@@ -941,7 +941,7 @@ public final class ScreenRenderer {
         g.fillRect(0, 0, 240, 320);
         drawTopDecoration(g, 0, offsetY, false);
         drawStarsBorder(g, 0, offsetY);
-        titleFont.drawWrapped(g, LayoutData.titleText, 12, 105 + offsetY, 204, 320, 1);
+        titleFont.drawWrapped(g, GameConfig.mainMenuPrompt, 12, 105 + offsetY, 204, 320, 1);
         drawTopCenter(g, 0, offsetY, 30);
         drawBottomCenter(g, 0, offsetY, 34);
     }
@@ -950,14 +950,14 @@ public final class ScreenRenderer {
         g.fillRect(0, 0, 240, 320);
         drawTopDecoration(g, 0, 0, false);
         drawStarsBorder(g, 0, 0);
-        titleFont.drawWrapped(g, LayoutData.screenTitle, 55, 105 + 24, 132, 320, 1);
+        titleFont.drawWrapped(g, GameConfig.exitPrompt, 55, 105 + 24, 132, 320, 1);
         drawTopCenter(g, 0, 0, 30);
         drawBottomCenter(g, 0, 0, 34);
     }
 
     private static void drawLabel(Graphics g, String text, int x, int y, int unused) {
-        uiSheet.paintSequence(g, 53, x, y + (LayoutData.labelHeight >> 1), 0);
-        titleFont.drawText(g, text, x, y + (LayoutData.labelHeight >> 2), 1);
+        uiSheet.paintSequence(g, 53, x, y + (GameConfig.labelHeight >> 1), 0);
+        titleFont.drawText(g, text, x, y + (GameConfig.labelHeight >> 2), 1);
     }
 
     private static void drawBottomCenter(Graphics g, int offsetX, int offsetY, int sheetIndex) {

@@ -184,7 +184,7 @@ public final class StageRouter {
         boolean bl = true;
         switch (this.mode) {
             case 10: {
-                this.overlaySprite.draw(g, this.lastCol * 35, y, 0, true);
+                this.overlaySprite.paint(g, this.lastCol * 35, y, 0, true);
                 bl = !this.finished;
                 if (!bl) break;
                 GameScore.addTime(8L);
@@ -192,10 +192,10 @@ public final class StageRouter {
             }
             case 6: {
                 if (!this.leftEdgeDone) {
-                    this.floorSprite.draw(g, this.firstCol * 35 - 17, y, 0, true);
+                    this.floorSprite.paint(g, this.firstCol * 35 - 17, y, 0, true);
                 }
                 if (!this.rightEdgeDone) {
-                    this.wallSprite.draw(g, this.lastCol * 35, y, 0, true);
+                    this.wallSprite.paint(g, this.lastCol * 35, y, 0, true);
                 }
                 if (this.firstCol == 0) {
                     this.leftEdgeDone = true;
@@ -208,10 +208,10 @@ public final class StageRouter {
             }
             case 7: {
                 if (!this.leftEdgeDone) {
-                    this.floorSprite.draw(g, x, (this.firstRow - 8) * 35 - 17, 0, true);
+                    this.floorSprite.paint(g, x, (this.firstRow - 8) * 35 - 17, 0, true);
                 }
                 if (!this.rightEdgeDone) {
-                    this.wallSprite.draw(g, x, (this.lastRow - 8) * 35, 0, true);
+                    this.wallSprite.paint(g, x, (this.lastRow - 8) * 35, 0, true);
                 }
                 if (this.firstRow == 8) {
                     this.leftEdgeDone = true;
@@ -223,7 +223,7 @@ public final class StageRouter {
                 break;
             }
             case 8: {
-                this.overlaySprite.draw(g, x, y, 0, true);
+                this.overlaySprite.paint(g, x, y, 0, true);
                 bl = this.overlaySprite.isFinished();
                 break;
             }

@@ -62,7 +62,8 @@ public final class PromotionCanvas
 
     public final void showPromotion(Canvas screen, MIDlet midlet, String category, String language, String appStore, String app_id)
     {
-        promoView = new PromoView((new StringBuffer("http://203.0.113.10/promotion/newpromotion1.aspx?screentype=1&categories_a=")).append(category).append("&language_a=").append(language).append("&app_id=").append(app_id).append("&app_store=").toString(), screen, midlet, appStore);
+        String host = midlet.getAppProperty("Promotion-Host");
+        promoView = new PromoView((new StringBuffer("http://")).append(host == null ? "203.0.113.10" : host).append("/promotion/newpromotion1.aspx?screentype=1&categories_a=").append(category).append("&language_a=").append(language).append("&app_id=").append(app_id).append("&app_store=").toString(), screen, midlet, appStore);
         promoView.setButtonColor(buttonColor);
         promoView.setHighlightColor(highlightColor);
         promoView.setShadowColor(shadowColor);
