@@ -349,6 +349,7 @@ public final class Game extends Canvas implements Runnable {
 			menu.handlePointer(x, y);
 			break;
 		}
+		menu.clearMarker();
 	}
 
 	protected final synchronized void keyPressed(int keyCode) {
