@@ -396,6 +396,15 @@ public final class Game extends Canvas implements Runnable {
 		}
 	}
 
+	// The keypad's 2, 4, 5, 6 and 8 steer and fire where the host gives them no game action
+	public final int getGameAction(int keyCode) {
+		int action = super.getGameAction(keyCode);
+		if (action == 0 && keyCode >= KEY_NUM2 && keyCode <= KEY_NUM8) {
+			action = new int[] {UP, 0, LEFT, FIRE, RIGHT, 0, DOWN}[keyCode - KEY_NUM2];
+		}
+		return action;
+	}
+
 	private void showSplash() {
 		soundActive = true;
 		splashEnd = System.currentTimeMillis() + 2000L;
