@@ -71,7 +71,7 @@ final class GameDriver {
 		tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
 	}
 
-	/** Taps the menu label i of a column whose first label's top is at y0, one label every `step` pixels. */
+	/** Taps the middle of the menu label whose top is at `top`. */
 	static void tapLabel(int x, int top) {
 		tap(x, top + GameConfig.labelHeight / 2);
 	}
