@@ -1,4 +1,3 @@
-import java.io.InputStream;
 import java.util.Hashtable;
 
 public class AppSettings {
@@ -7,17 +6,7 @@ public class AppSettings {
 	private Hashtable values = new Hashtable();
 
 	private AppSettings() {
-		StringBuffer b = new StringBuffer();
-		try {
-			InputStream in = getClass().getResourceAsStream("/settings.properties");
-			int c;
-			while ((c = in.read()) >= 0) {
-				b.append((char) c);
-			}
-			in.close();
-		} catch (Exception e) {
-		}
-		String s = b.append('\n').toString();
+		String s = new String(SpriteSheet.readResource("/settings.properties")) + '\n';
 		for (int start = 0, end; (end = s.indexOf('\n', start)) >= 0; start = end + 1) {
 			String line = s.substring(start, end);
 			int eq = line.indexOf('=');
