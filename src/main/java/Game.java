@@ -63,7 +63,9 @@ public final class Game extends Canvas implements Runnable {
 		board.reset();
 		GameScore.advance();
 		board.startHintTimer(System.currentTimeMillis());
-		initialized = true;
+		// The first-launch tutorial pages count as a pause: the countdown credits their time
+		initialized = ScoreStore.getFirstLaunch() != 0;
+		pauseStart = System.currentTimeMillis();
 	}
 
 	public static void clearSelection() {

@@ -78,7 +78,7 @@ public class PlayTest {
 		return -1;
 	}
 
-	// First launch: two tutorial screens, each cleared by a tap or a key, then never again
+	// First launch: two tutorial screens, each cleared by a tap or a key, then never again; level 1's clock waits for them
 	@Test
 	public void aFirstLaunchShowsTutorialsOnce() {
 		GameDriver.toMenu();
@@ -88,8 +88,11 @@ public class PlayTest {
 		GameDriver.tap(120, 160);
 		GameDriver.waitFor(() -> ScreenRenderer.tutorialImageB != null);
 		assertTrue(Game.getSubScreen() == 0 && !ScreenRenderer.vibrateOn && ScreenRenderer.soundOn);
+		GameDriver.pause(5000);
 		GameDriver.key(GameDriver.game.getKeyCode(Canvas.FIRE));
 		playing();
+		assertTrue("the tutorial's time is not taken from level 1",
+				GameScore.getTimeLeft() >= GameScore.getDeadline() - 4);
 		assertFalse(ScreenRenderer.soundOn);
 		assertNotEquals(0, ScoreStore.getFirstLaunch());
 		pauseGame();
