@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 import com.elmerio.promotion.PromoView;
+import com.elmerio.promotion.TrigTable;
 
 /** More Games: the promotion list from the promotion server, and back into the running game. */
 public class MoreGamesTest {
@@ -19,6 +20,15 @@ public class MoreGamesTest {
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	// the loading spinner places its dots by these, in thousandths, from 0 degrees on
+	@Test
+	public void spinnerSineAndCosineStartAtZeroDegrees() {
+		assertEquals(0, TrigTable.sin(0));
+		assertEquals(1000, TrigTable.sin(90));
+		assertEquals(1000, TrigTable.cos(0));
+		assertEquals(-1000, TrigTable.cos(180));
 	}
 
 	// the main menu's More Games lists the server's Puzzle games; Back returns to the menu, which carries on

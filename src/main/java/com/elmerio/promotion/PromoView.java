@@ -21,7 +21,7 @@ public final class PromoView extends Canvas implements Runnable {
 	private int buttonColor, highlightColor, shadowColor, textColor, borderColor;
 	private Vector titles = new Vector();
 	private Vector links = new Vector();
-	private int state; // 0 loading, 1 list, 2 error
+	private volatile int state; // 0 loading, 1 list, 2 error
 	private int angle, selected, first;
 
 	public PromoView(String url, Canvas backScreen, MIDlet midlet, String appStore) {
