@@ -500,7 +500,7 @@ public final class Board {
                         board2.hintIndex = randomRange(1, board2.bigGroupCount);
                     }
                 } else {
-                    board2.hintKind = randomRange(1001, 1000 + board2.groupCount);
+                    board2.hintKind = randomRange(1001, 1001 + board2.groupCount);
                 }
                 board2.hintActive = true;
                 board1.hintReady = false;
@@ -663,15 +663,15 @@ public final class Board {
                                         MenuState cell8;
                                         Board.cells[row - 1][col].pendingCount = (cell8 = Board.cells[row][col]).pendingCount;
                                         Board.needsRefresh = true;
-                                    } else if (row < 15 && (cell2 = Board.cells[row - 1][col]).level != pairLevel && (cell3 = Board.cells[row + 1][col]).pendingCount < 6) {
+                                    } else if (row < 15 && (cell2 = Board.cells[row + 1][col]).level != pairLevel && (cell3 = Board.cells[row + 1][col]).pendingCount < 6) {
                                         MenuState cell9;
                                         Board.cells[row + 1][col].pendingCount = (cell9 = Board.cells[row][col]).pendingCount;
                                         Board.needsRefresh = true;
-                                    } else if (col > 0 && (cell2 = Board.cells[row - 1][col]).level != pairLevel && (cell3 = Board.cells[row][col - 1]).pendingCount < 6) {
+                                    } else if (col > 0 && (cell2 = Board.cells[row][col - 1]).level != pairLevel && (cell3 = Board.cells[row][col - 1]).pendingCount < 6) {
                                         MenuState cell10;
                                         Board.cells[row][col - 1].pendingCount = (cell10 = Board.cells[row][col]).pendingCount;
                                         Board.needsRefresh = true;
-                                    } else if (col < 5 && (cell2 = Board.cells[row - 1][col]).level != pairLevel && (cell3 = Board.cells[row][col + 1]).pendingCount < 6) {
+                                    } else if (col < 5 && (cell2 = Board.cells[row][col + 1]).level != pairLevel && (cell3 = Board.cells[row][col + 1]).pendingCount < 6) {
                                         MenuState cell11;
                                         Board.cells[row][col + 1].pendingCount = (cell11 = Board.cells[row][col]).pendingCount;
                                         Board.needsRefresh = true;

@@ -1661,7 +1661,7 @@ public final class MenuScreen {
                 }
                 if (action > -1000 & RankingManager.busy) {
                     pointAtScrollArrow(action);
-                    handleScrollAlt(cursorX, cursorY);
+                    handleSettingsScrollAlt(cursorX, cursorY);
                 }
                 break;
             default:

@@ -161,15 +161,15 @@ public final class PlatformDetector {
 				if (keyNameNeg22.indexOf("SOFT") >= 0 && keyNameNeg22.indexOf("2") >= 0) {
 					rightSoftKey = -22;
 				} else if (keyName.indexOf("SOFT") >= 0 && keyName.indexOf("2") >= 0) {
-					rightSoftKey = -22;
+					rightSoftKey = 21;
 				} else if (keyName22.indexOf("SOFT") >= 0 && keyName22.indexOf("2") >= 0) {
 					rightSoftKey = 22;
 				} else if (keyNameNeg22.indexOf("SOFT") >= 0 && keyNameNeg22.indexOf("RIGHT") >= 0) {
-					rightSoftKey = -21;
-				} else if (keyName.indexOf("SOFT") >= 0 && keyName.indexOf("RIGHT") >= 0) {
-					rightSoftKey = 22;
-				} else if (keyName22.indexOf("SOFT") >= 0 && keyName22.indexOf("RIGHT") >= 0) {
 					rightSoftKey = -22;
+				} else if (keyName.indexOf("SOFT") >= 0 && keyName.indexOf("RIGHT") >= 0) {
+					rightSoftKey = 21;
+				} else if (keyName22.indexOf("SOFT") >= 0 && keyName22.indexOf("RIGHT") >= 0) {
+					rightSoftKey = 22;
 				}
 			} else if (platform.equals("nokia")) {
 				rightSoftKey = -7;
@@ -194,7 +194,11 @@ public final class PlatformDetector {
 						++i;
 					}
 
-					keyName = canvas.getKeyName(i);
+					try {
+						keyName = canvas.getKeyName(i);
+					} catch (final IllegalArgumentException ignored) {
+						continue;
+					}
 
 					keyName = keyName.toUpperCase();
 					if (keyName.indexOf("SOFT") >= 0) {
@@ -292,7 +296,11 @@ public final class PlatformDetector {
 						++i;
 					}
 
-					keyName = canvas.getKeyName(i);
+					try {
+						keyName = canvas.getKeyName(i);
+					} catch (final IllegalArgumentException ignored) {
+						continue;
+					}
 
 					keyName = keyName.toUpperCase();
 					if (keyName.indexOf("SOFT") >= 0) {

@@ -76,7 +76,7 @@ public final class ScoreParser extends ResponseParser
 					String key = keys[i];
 
 					if (key.equals("userName"))
-						new StringBuffer().append("").append(entry.get(key)).toString();
+						scoreEntry.name = new StringBuffer().append("").append(entry.get(key)).toString();
 					if (key.equals("rank"))
 						scoreEntry.rank = new StringBuffer().append("").append(entry.get(key)).toString();
 					if (key.equals("value"))

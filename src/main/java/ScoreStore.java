@@ -48,16 +48,18 @@ public final class ScoreStore
 		{
 			System.out.println("getHighestScores " + e);
 		}
-
-		try
+		finally
 		{
-			if (ScoreStore.highScoreStore != null)
+			try
 			{
-				ScoreStore.highScoreStore.closeRecordStore();
-				ScoreStore.highScoreStore = null;
+				if (ScoreStore.highScoreStore != null)
+				{
+					ScoreStore.highScoreStore.closeRecordStore();
+					ScoreStore.highScoreStore = null;
+				}
 			}
+			catch (Exception ignored) {}
 		}
-		catch (Exception ignored) {}
 
 		return ScoreStore.highScores;
 	}
@@ -160,7 +162,7 @@ public final class ScoreStore
 
 	public static void setTotemId(String totemId)
 	{
-		ScoreStore.totemId = totemId;
+		ScoreStore.cachedTotemId = ScoreStore.totemId = totemId;
 		try
 		{
 			ScoreStore.totemIdStore = RecordStore.openRecordStore("TOTEM_ID", true);
@@ -193,7 +195,8 @@ public final class ScoreStore
 
 			ScoreStore.totemId = new String(ScoreStore.totemIdStore.getRecord(1));
 			return ScoreStore.totemId;
-		} catch (RecordStoreException e) {
+		} catch (RecordStoreException ignored) {
+		} finally {
 			try {
 				if (ScoreStore.totemIdStore != null) {
 					ScoreStore.totemIdStore.closeRecordStore();
@@ -229,7 +232,8 @@ public final class ScoreStore
 			}
 
 			return ScoreStore.lastTotems;
-		} catch (RecordStoreException e) {
+		} catch (RecordStoreException ignored) {
+		} finally {
 			try {
 				if (ScoreStore.lastTotemsStore != null) {
 					ScoreStore.lastTotemsStore.closeRecordStore();
@@ -325,7 +329,7 @@ public final class ScoreStore
 
 	public static void saveFirstLaunch(int version)
 	{
-		cachedFirstLaunch = firstLaunch = version = 1000;
+		cachedFirstLaunch = firstLaunch = version;
 		String tmp = Integer.toString(version);
 		try {
 			ScoreStore.firstLaunchStore = RecordStore.openRecordStore("TOTEM_FirstLaunch", true);
@@ -338,6 +342,13 @@ public final class ScoreStore
 		catch (RecordStoreException e) {
 			e.printStackTrace();
 		}
+
+		try {
+			if (ScoreStore.firstLaunchStore != null) {
+				ScoreStore.firstLaunchStore.closeRecordStore();
+				ScoreStore.firstLaunchStore = null;
+			}
+		} catch (Exception ignored) {}
 	}
 
 	private static int readFirstLaunch()
@@ -354,6 +365,13 @@ public final class ScoreStore
 			return ScoreStore.firstLaunch;
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (ScoreStore.firstLaunchStore != null) {
+					ScoreStore.firstLaunchStore.closeRecordStore();
+					ScoreStore.firstLaunchStore = null;
+				}
+			} catch (Exception ignored) {}
 		}
 		return ScoreStore.firstLaunch;
 	}

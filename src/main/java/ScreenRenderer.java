@@ -537,7 +537,7 @@ public final class ScreenRenderer {
                         RankingManager.topEntry[1] = "";
                     }
                 }
-                if (rankings[i].compareTo(RankingManager.topEntry[1]) == 0 && !personalScoreFound) {
+                if (RankingManager.topEntry != null && rankings[i].compareTo(RankingManager.topEntry[1]) == 0 && !personalScoreFound) {
                     personalScoreFound = true;
                     personalRankIndex = i;
                     if (i >= 5) {
@@ -561,7 +561,7 @@ public final class ScreenRenderer {
                         RankingManager.topEntry[1] = "";
                     }
                 }
-                if (rankings[i2].compareTo(RankingManager.topEntry[1]) == 0 && !personalScoreFound) {
+                if (RankingManager.topEntry != null && rankings[i2].compareTo(RankingManager.topEntry[1]) == 0 && !personalScoreFound) {
                     personalScoreFound = true;
                     personalRankIndex = i2;
                 }
@@ -621,7 +621,7 @@ public final class ScreenRenderer {
                 fetchState++;
             }
         } else if (fetchState == 1) {
-            titleFont.drawText(g, "Fetching Data..", offsetX + 7 + 60, offsetY - 15 + 106 + 20, 0);
+            titleFont.drawText(g, "Fetching Data.", offsetX + 7 + 60, offsetY - 15 + 106 + 20, 0);
 
             if (fetchTick == 5) {
                 fetchTick = 0;
@@ -780,7 +780,7 @@ public final class ScreenRenderer {
                         RankingManager.topEntry[1] = "";
                     }
                 }
-                if (rankings[i].compareTo(RankingManager.topEntry[1]) == 0 && !personalScoreFound) {
+                if (RankingManager.topEntry != null && rankings[i].compareTo(RankingManager.topEntry[1]) == 0 && !personalScoreFound) {
                     personalScoreFound = true;
                     personalRankIndex = i;
                     if (i >= 5) {
@@ -804,7 +804,7 @@ public final class ScreenRenderer {
                         RankingManager.topEntry[1] = "";
                     }
                 }
-                if (rankings[i2].compareTo(RankingManager.topEntry[1]) == 0 && !personalScoreFound) {
+                if (RankingManager.topEntry != null && rankings[i2].compareTo(RankingManager.topEntry[1]) == 0 && !personalScoreFound) {
                     personalScoreFound = true;
                     personalRankIndex = i2;
                 }
@@ -878,7 +878,7 @@ public final class ScreenRenderer {
                 fetchState++;
             }
         } else if (fetchState == 1) {
-            titleFont.drawText(g, "Fetching Data..", offsetX + 7 + 60, offsetY - 15 + 160, 0);
+            titleFont.drawText(g, "Fetching Data.", offsetX + 7 + 60, offsetY - 15 + 160, 0);
 
             if (fetchTick == 5) {
                 fetchTick = 0;

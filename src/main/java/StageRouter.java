@@ -251,7 +251,7 @@ public final class StageRouter {
                 for (int row = 13; row < 16; ++row) {
                     for (int col2 = 0; col2 < 6; ++col2) {
                         if (Board.cells[row][col2].pendingCount == -1) continue;
-                        if (Board.cells[row][col2].pendingCount >= 6 && Board.cells[this.lastRow][this.lastCol].pendingCount != 11) {
+                        if (Board.cells[row][col2].pendingCount >= 6 && Board.cells[row][col2].pendingCount != 11) {
                             Board.activateCell(Board.cells[row][col2].pendingCount, row, col2);
                             continue;
                         }

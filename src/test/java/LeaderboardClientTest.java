@@ -42,6 +42,7 @@ public class LeaderboardClientTest {
 		ScoreEntry entry = (ScoreEntry) board.entries.elementAt(0);
 		assertEquals(1250.0, entry.score.doubleValue(), 0);
 		assertEquals("3", entry.rank);
+		assertEquals("T1", entry.getName());
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -94,7 +93,7 @@ public class PlayTest {
 		assertTrue("the tutorial's time is not taken from level 1",
 				GameScore.getTimeLeft() >= GameScore.getDeadline() - 4);
 		assertFalse(ScreenRenderer.soundOn);
-		assertNotEquals(0, ScoreStore.getFirstLaunch());
+		assertEquals("the version the game saves", 1, ScoreStore.getFirstLaunch());
 		pauseGame();
 		home();
 		ScreenRenderer.vibrateOn = true;
