@@ -416,7 +416,7 @@ public final class Game extends Canvas implements Runnable {
 	// The phone hid the game: a running game pauses
 	protected final void hideNotify() {
 		if (screen == 4 && subScreen == 3) {
-			menu.handleHelp(GameConfig.pauseButtonBounds[1][0] + 1, GameConfig.pauseButtonBounds[1][1] + 1);
+			menu.handleHelp(GameConfig.navButtons[1][0] + 1, GameConfig.navButtons[1][1] + 1);
 		}
 	}
 

@@ -3,22 +3,22 @@ public final class GameConfig {
     public static int menuIndex, selectedItem, pageIndex, score;
     public static int timerDuration = 8;
     public static int totemTypeCount = 7;
-    public static int[][] powerUpRequirements = {
+    public static int[][] powerUpIconOffsets = {
         {7, 7}, {7, 7}, {7, 7}, {7, 7}, {6, 13}, {6, 13}, {6, 13}
     };
-    public static int[] spriteIds = {
+    public static int[] mainButtonIcons = {
         26, 38, 39, 40, 41, 33
     };
-    public static int[] tileIds = {
+    public static int[] navButtonIcons = {
         29, 27, 45, 43, 37, 31, 35, 33
     };
-    public static int[][] levelTargets = {
+    public static int[][] mainButtonShifts = {
         {5, 2}, {7, 7}, {6, 7}, {7, 7}, {8, 7}, {0, 0}
     };
-    public static int[][] tileCounts = {
+    public static int[][] navButtonShifts = {
         {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}
     };
-    public static String[] mainMenuItems = {"RESUME", "RESTART", "SOUND: ON", "HOME", "EXIT"};
+    public static String[] pauseMenuItems = {"RESUME", "RESTART", "SOUND: ON", "HOME", "EXIT"};
     public static final String[] optionMenuItems = {"How To Play", "Power Ups", "Credits"};
     public static String[] soundMenuItems = {"SOUND: ON", "Reset"};
     public static final String[] powerUpNames = {
@@ -113,25 +113,25 @@ public final class GameConfig {
         {"the terms and conditions\n", "N"},
         {"at samplestudio.example.\n", "N"}
     };
-    public static int[][] menuButtonBounds = {
+    public static int[][] arrowButtons = {
         {20, 140, 15, 30}, {192, 140, 15, 30}, {167, 82, 30, 30}, {167, 188, 30, 30}
     };
-    public static int[][] levelButtonBounds = {
+    public static int[][] powerUpTiles = {
         {5, 5, 45, 50}, {60, 5, 45, 50}, {115, 5, 45, 50}, {170, 5, 45, 50},
         {34, 234, 45, 50}, {89, 234, 45, 50}, {144, 235, 45, 50}
     };
-    public static int[][] navButtonBounds = {
+    public static int[][] soundButtons = {
         {0, 285, 35, 35}, {205, 285, 35, 35}
     };
-    public static int[][] hudBounds = {
+    public static int[][] mainButtons = {
         {75, 20, 90, 40}, {24, 78, 50, 45}, {25, 125, 50, 45},
         {165, 80, 50, 45}, {165, 125, 50, 45}, {208, 286, 32, 34}
     };
-    public static int[][] pauseButtonBounds = {
+    public static int[][] navButtons = {
         {208, 286, 32, 34}, {208, 286, 32, 34}, {208, 286, 32, 34},
         {208, 286, 32, 34}, {208, 286, 32, 34}, {0, 286, 32, 34},
         {208, 286, 32, 34}
     };
     public static int startLevel, difficulty = 1, musicState = 1;
-    public static int labelWidth, labelHeight, listOffsetX, listOffsetY, pageX, pageY, soundShiftX, soundShiftY;
+    public static int labelWidth, labelHeight, listOffsetX, listOffsetY, soundShiftX, soundShiftY;
 }

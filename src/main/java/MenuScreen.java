@@ -125,7 +125,7 @@ public final class MenuScreen {
             case 0:  handleMainMenu(px, py); break;
             case 1:  handleOptionsMenu(px, py); break;
             case 2:
-                if (isInsideRect(px, py, GameConfig.pauseButtonBounds[0])) {
+                if (isInsideRect(px, py, GameConfig.navButtons[0])) {
                     setState(0);
                     Game.setScreen(3);
                     Game.setSubScreen(2);
@@ -155,15 +155,15 @@ public final class MenuScreen {
             case Canvas.UP:
             case '2':        // keypad 2 = up
                 markerFrame = 6;
-                markerX = GameConfig.menuButtonBounds[2][0];
-                markerY = GameConfig.menuButtonBounds[2][1];
+                markerX = GameConfig.arrowButtons[2][0];
+                markerY = GameConfig.arrowButtons[2][1];
                 break;
 
             case Canvas.DOWN:
             case '8':        // keypad 8 = down
                 markerFrame = 7;
-                markerX = GameConfig.menuButtonBounds[3][0];
-                markerY = GameConfig.menuButtonBounds[3][1];
+                markerX = GameConfig.arrowButtons[3][0];
+                markerY = GameConfig.arrowButtons[3][1];
                 break;
 
             default: break;
@@ -176,17 +176,17 @@ public final class MenuScreen {
     // ══════════════════════════════════════════════════
 
     private void handleMainMenu(int mx, int my) {
-        if (isInsideRect(mx, my, GameConfig.hudBounds[0])) {
+        if (isInsideRect(mx, my, GameConfig.mainButtons[0])) {
             Loader.loadAll();
             Game.resetLevel();
             Game.setScreen(4);
             Game.setSubScreen(0);
             ScreenRenderer.resetCounters();
-        } else if (isInsideRect(mx, my, GameConfig.hudBounds[1])) {
+        } else if (isInsideRect(mx, my, GameConfig.mainButtons[1])) {
             setState(1);
             Game.setSubScreen(1);
             ScreenRenderer.resetCounters();
-        } else if (isInsideRect(mx, my, GameConfig.hudBounds[2])) {
+        } else if (isInsideRect(mx, my, GameConfig.mainButtons[2])) {
             owner.promo.buttonColor = 0x440A04;
             owner.promo.shadowColor = 0xE47309;
             owner.promo.showPromotion(owner, owner.midlet, "Puzzle", "English", "3", "134");
@@ -194,13 +194,13 @@ public final class MenuScreen {
             Game.musicOn = true;
             try { Thread.sleep(1500L); } catch (Exception e) {}
             owner.hideNotify();
-        } else if (isInsideRect(mx, my, GameConfig.hudBounds[3])) {
+        } else if (isInsideRect(mx, my, GameConfig.mainButtons[3])) {
             setState(3);
             Game.setSubScreen(3);
             ScreenRenderer.resetCounters();
-        } else if (isInsideRect(mx, my, GameConfig.hudBounds[4])) {
+        } else if (isInsideRect(mx, my, GameConfig.mainButtons[4])) {
             toggleSound();
-        } else if (isInsideRect(mx, my, GameConfig.hudBounds[5])) {
+        } else if (isInsideRect(mx, my, GameConfig.mainButtons[5])) {
             setState(8);
             Game.setSubScreen(3);
             ScreenRenderer.resetCounters();
@@ -241,7 +241,7 @@ public final class MenuScreen {
                 ScreenRenderer.resetCounters();
                 break;
         }
-        if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
+        if (isInsideRect(mx, my, GameConfig.navButtons[0])) {
             setState(0);
             Game.setScreen(3);
             Game.setSubScreen(2);
@@ -252,22 +252,22 @@ public final class MenuScreen {
     private void handleListMenu(int mx, int my) {
         // level selection tapped
         for (int i = 0; i < 7; i++) {
-            if (isInsideRect(mx, my, GameConfig.levelButtonBounds[i])) {
+            if (isInsideRect(mx, my, GameConfig.powerUpTiles[i])) {
                 ScreenRenderer.selectedIndex = i;
                 break;
             }
         }
-        if (isInsideRect(mx, my, GameConfig.menuButtonBounds[0])) {
+        if (isInsideRect(mx, my, GameConfig.arrowButtons[0])) {
             ScreenRenderer.selectedIndex--;
             if (ScreenRenderer.selectedIndex < 0) {
                 ScreenRenderer.selectedIndex = 6;
             }
-        } else if (isInsideRect(mx, my, GameConfig.menuButtonBounds[1])) {
+        } else if (isInsideRect(mx, my, GameConfig.arrowButtons[1])) {
             ScreenRenderer.selectedIndex++;
             if (ScreenRenderer.selectedIndex >= 7) {
                 ScreenRenderer.selectedIndex = 0;
             }
-        } else if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
+        } else if (isInsideRect(mx, my, GameConfig.navButtons[0])) {
             setState(3);
             Game.setScreen(3);
             Game.setSubScreen(6);
@@ -276,7 +276,7 @@ public final class MenuScreen {
     }
 
     private void handleBackOnly(int mx, int my) {
-        if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
+        if (isInsideRect(mx, my, GameConfig.navButtons[0])) {
             setState(3);
             Game.setScreen(3);
             Game.setSubScreen(6);
@@ -285,10 +285,10 @@ public final class MenuScreen {
     }
 
     private void handleBackAndOk(int mx, int my) {
-        if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[5])) {
+        if (isInsideRect(mx, my, GameConfig.navButtons[5])) {
             // "OK" button
             Game.setScreen(6);
-        } else if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[6])) {
+        } else if (isInsideRect(mx, my, GameConfig.navButtons[6])) {
             setState(0);
             Game.setScreen(3);
             Game.setSubScreen(4);
@@ -297,17 +297,17 @@ public final class MenuScreen {
     }
 
     private void handleScroll(int mx, int my) {
-        if (isInsideRect(mx, my, GameConfig.menuButtonBounds[2])) {
+        if (isInsideRect(mx, my, GameConfig.arrowButtons[2])) {
             ScreenRenderer.scrollOffset--;
             if (ScreenRenderer.scrollOffset < 0) {
                 ScreenRenderer.scrollOffset = 0;
             }
-        } else if (isInsideRect(mx, my, GameConfig.menuButtonBounds[3])) {
+        } else if (isInsideRect(mx, my, GameConfig.arrowButtons[3])) {
             ScreenRenderer.scrollOffset++;
             if (ScreenRenderer.scrollOffset + 5 > 10) {
                 ScreenRenderer.scrollOffset = 5;
             }
-        } else if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
+        } else if (isInsideRect(mx, my, GameConfig.navButtons[0])) {
             setState(1);
             Game.setScreen(3);
             Game.setSubScreen(8);
@@ -316,17 +316,17 @@ public final class MenuScreen {
     }
 
     private void handleScrollAlt(int mx, int my) {
-        if (isInsideRect(mx, my, GameConfig.menuButtonBounds[2]) & RankingManager.busy) {
+        if (isInsideRect(mx, my, GameConfig.arrowButtons[2]) & RankingManager.busy) {
             ScreenRenderer.scrollOffset--;
             if (ScreenRenderer.scrollOffset < 0) {
                 ScreenRenderer.scrollOffset = 0;
             }
-        } else if (isInsideRect(mx, my, GameConfig.menuButtonBounds[3]) & RankingManager.busy) {
+        } else if (isInsideRect(mx, my, GameConfig.arrowButtons[3]) & RankingManager.busy) {
             ScreenRenderer.scrollOffset++;
             if (ScreenRenderer.scrollOffset + 5 > 10) {
                 ScreenRenderer.scrollOffset = 5;
             }
-        } else if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
+        } else if (isInsideRect(mx, my, GameConfig.navButtons[0])) {
             setState(1);
             Game.setScreen(3);
             Game.setSubScreen(8);
@@ -374,7 +374,7 @@ public final class MenuScreen {
                 break;
         }
 
-        if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[4])) {
+        if (isInsideRect(mx, my, GameConfig.navButtons[4])) {
             Game.setScreen(4);
             Game.setSubScreen(6);
             ScreenRenderer.resetCounters();
@@ -478,7 +478,7 @@ public final class MenuScreen {
             default:
                 break;
         }
-        if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
+        if (isInsideRect(mx, my, GameConfig.navButtons[0])) {
             Game.setScreen(4);
             Game.setSubScreen(11);
             ScreenRenderer.resetCounters();
@@ -490,7 +490,7 @@ public final class MenuScreen {
     // ──────────────────────────────────────────────────
 
     public final void handleHelp(int mx, int my) {
-        if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[1])) {
+        if (isInsideRect(mx, my, GameConfig.navButtons[1])) {
             Game.clearSelection();
             setState(0);
             Game.setScreen(5);
@@ -589,12 +589,12 @@ public final class MenuScreen {
 
     private boolean handleSoundTap(int mx, int my) {
         boolean transitioned = false;
-        if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[5])) {
+        if (isInsideRect(mx, my, GameConfig.navButtons[5])) {
             Game.setScreen(5);
             Game.setSubScreen(3);
             ScreenRenderer.resetCounters();
             transitioned = true;
-        } else if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[6])) {
+        } else if (isInsideRect(mx, my, GameConfig.navButtons[6])) {
             setState(0);
             Game.setScreen(5);
             Game.setSubScreen(0);
@@ -612,15 +612,15 @@ public final class MenuScreen {
         switch (state) {
             case 0: {
                 for (int i = 0; i < 6; i++) {
-                    if (isInsideRect(mx, my, GameConfig.hudBounds[i])) {
+                    if (isInsideRect(mx, my, GameConfig.mainButtons[i])) {
                         if (i == 4 && !soundEnabled) {
                             iconId = 67;
-                            iconX = GameConfig.hudBounds[i][0] + GameConfig.levelTargets[i][0] + GameConfig.soundShiftX;
-                            iconY = GameConfig.hudBounds[i][1] + GameConfig.levelTargets[i][1] + GameConfig.soundShiftY;
+                            iconX = GameConfig.mainButtons[i][0] + GameConfig.mainButtonShifts[i][0] + GameConfig.soundShiftX;
+                            iconY = GameConfig.mainButtons[i][1] + GameConfig.mainButtonShifts[i][1] + GameConfig.soundShiftY;
                         } else {
-                            iconId = GameConfig.spriteIds[i];
-                            iconX = GameConfig.hudBounds[i][0] + GameConfig.levelTargets[i][0];
-                            iconY = GameConfig.hudBounds[i][1] + GameConfig.levelTargets[i][1];
+                            iconId = GameConfig.mainButtonIcons[i];
+                            iconX = GameConfig.mainButtons[i][0] + GameConfig.mainButtonShifts[i][0];
+                            iconY = GameConfig.mainButtons[i][1] + GameConfig.mainButtonShifts[i][1];
                         }
                     }
                 }
@@ -645,10 +645,10 @@ public final class MenuScreen {
                         break;
                     }
                 }
-                if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
-                    iconId = GameConfig.tileIds[0];
-                    iconX = GameConfig.pauseButtonBounds[0][0] + GameConfig.tileCounts[0][0];
-                    iconY = GameConfig.pauseButtonBounds[0][1] + GameConfig.tileCounts[0][1];
+                if (isInsideRect(mx, my, GameConfig.navButtons[0])) {
+                    iconId = GameConfig.navButtonIcons[0];
+                    iconX = GameConfig.navButtons[0][0] + GameConfig.navButtonShifts[0][0];
+                    iconY = GameConfig.navButtons[0][1] + GameConfig.navButtonShifts[0][1];
                 }
                 break;
             }
@@ -667,35 +667,35 @@ public final class MenuScreen {
                         break;
                     }
                 }
-                if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
-                    iconId = GameConfig.tileIds[0];
-                    iconX = GameConfig.pauseButtonBounds[0][0] + GameConfig.tileCounts[0][0];
-                    iconY = GameConfig.pauseButtonBounds[0][1] + GameConfig.tileCounts[0][1];
+                if (isInsideRect(mx, my, GameConfig.navButtons[0])) {
+                    iconId = GameConfig.navButtonIcons[0];
+                    iconX = GameConfig.navButtons[0][0] + GameConfig.navButtonShifts[0][0];
+                    iconY = GameConfig.navButtons[0][1] + GameConfig.navButtonShifts[0][1];
                 }
                 break;
             }
             case 4: {
                 // only the back button shows the cursor
-                if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
-                    iconId = GameConfig.tileIds[0];
-                    iconX = GameConfig.pauseButtonBounds[0][0] + GameConfig.tileCounts[0][0];
-                    iconY = GameConfig.pauseButtonBounds[0][1] + GameConfig.tileCounts[0][1];
+                if (isInsideRect(mx, my, GameConfig.navButtons[0])) {
+                    iconId = GameConfig.navButtonIcons[0];
+                    iconX = GameConfig.navButtons[0][0] + GameConfig.navButtonShifts[0][0];
+                    iconY = GameConfig.navButtons[0][1] + GameConfig.navButtonShifts[0][1];
                 }
                 break;
             }
             case 5: {
-                if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
-                    iconId = GameConfig.tileIds[0];
-                    iconX = GameConfig.pauseButtonBounds[0][0] + GameConfig.tileCounts[0][0];
-                    iconY = GameConfig.pauseButtonBounds[0][1] + GameConfig.tileCounts[0][1];
+                if (isInsideRect(mx, my, GameConfig.navButtons[0])) {
+                    iconId = GameConfig.navButtonIcons[0];
+                    iconX = GameConfig.navButtons[0][0] + GameConfig.navButtonShifts[0][0];
+                    iconY = GameConfig.navButtons[0][1] + GameConfig.navButtonShifts[0][1];
                 }
                 break;
             }
             case 6: {
-                if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
-                    iconId = GameConfig.tileIds[0];
-                    iconX = GameConfig.pauseButtonBounds[0][0] + GameConfig.tileCounts[0][0];
-                    iconY = GameConfig.pauseButtonBounds[0][1] + GameConfig.tileCounts[0][1];
+                if (isInsideRect(mx, my, GameConfig.navButtons[0])) {
+                    iconId = GameConfig.navButtonIcons[0];
+                    iconX = GameConfig.navButtons[0][0] + GameConfig.navButtonShifts[0][0];
+                    iconY = GameConfig.navButtons[0][1] + GameConfig.navButtonShifts[0][1];
                 }
                 break;
             }
@@ -704,46 +704,46 @@ public final class MenuScreen {
                 break;
             }
             case 8: {
-                if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[5])) {
-                    iconId = GameConfig.tileIds[5];
-                    iconX = GameConfig.pauseButtonBounds[5][0] + GameConfig.tileCounts[5][0];
-                    iconY = GameConfig.pauseButtonBounds[5][1] + GameConfig.tileCounts[5][1];
-                } else if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[6])) {
-                    iconId = GameConfig.tileIds[6];
-                    iconX = GameConfig.pauseButtonBounds[6][0] + GameConfig.tileCounts[6][0];
-                    iconY = GameConfig.pauseButtonBounds[6][1] + GameConfig.tileCounts[6][1];
+                if (isInsideRect(mx, my, GameConfig.navButtons[5])) {
+                    iconId = GameConfig.navButtonIcons[5];
+                    iconX = GameConfig.navButtons[5][0] + GameConfig.navButtonShifts[5][0];
+                    iconY = GameConfig.navButtons[5][1] + GameConfig.navButtonShifts[5][1];
+                } else if (isInsideRect(mx, my, GameConfig.navButtons[6])) {
+                    iconId = GameConfig.navButtonIcons[6];
+                    iconX = GameConfig.navButtons[6][0] + GameConfig.navButtonShifts[6][0];
+                    iconY = GameConfig.navButtons[6][1] + GameConfig.navButtonShifts[6][1];
                 }
                 break;
             }
             case 9: {
-                if (isInsideRect(mx, my, GameConfig.menuButtonBounds[2])) {
+                if (isInsideRect(mx, my, GameConfig.arrowButtons[2])) {
                     markerFrame = 6;
-                    markerX = GameConfig.menuButtonBounds[2][0];
-                    markerY = GameConfig.menuButtonBounds[2][1];
-                } else if (isInsideRect(mx, my, GameConfig.menuButtonBounds[3])) {
+                    markerX = GameConfig.arrowButtons[2][0];
+                    markerY = GameConfig.arrowButtons[2][1];
+                } else if (isInsideRect(mx, my, GameConfig.arrowButtons[3])) {
                     markerFrame = 7;
-                    markerX = GameConfig.menuButtonBounds[3][0];
-                    markerY = GameConfig.menuButtonBounds[3][1];
-                } else if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
-                    iconId = GameConfig.tileIds[0];
-                    iconX = GameConfig.pauseButtonBounds[0][0] + GameConfig.tileCounts[0][0];
-                    iconY = GameConfig.pauseButtonBounds[0][1] + GameConfig.tileCounts[0][1];
+                    markerX = GameConfig.arrowButtons[3][0];
+                    markerY = GameConfig.arrowButtons[3][1];
+                } else if (isInsideRect(mx, my, GameConfig.navButtons[0])) {
+                    iconId = GameConfig.navButtonIcons[0];
+                    iconX = GameConfig.navButtons[0][0] + GameConfig.navButtonShifts[0][0];
+                    iconY = GameConfig.navButtons[0][1] + GameConfig.navButtonShifts[0][1];
                 }
                 break;
             }
             case 10: {
-                if (isInsideRect(mx, my, GameConfig.menuButtonBounds[2]) & RankingManager.busy) {
+                if (isInsideRect(mx, my, GameConfig.arrowButtons[2]) & RankingManager.busy) {
                     markerFrame = 6;
-                    markerX = GameConfig.menuButtonBounds[2][0];
-                    markerY = GameConfig.menuButtonBounds[2][1];
-                } else if (isInsideRect(mx, my, GameConfig.menuButtonBounds[3]) & RankingManager.busy) {
+                    markerX = GameConfig.arrowButtons[2][0];
+                    markerY = GameConfig.arrowButtons[2][1];
+                } else if (isInsideRect(mx, my, GameConfig.arrowButtons[3]) & RankingManager.busy) {
                     markerFrame = 7;
-                    markerX = GameConfig.menuButtonBounds[3][0];
-                    markerY = GameConfig.menuButtonBounds[3][1];
-                } else if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
-                    iconId = GameConfig.tileIds[0];
-                    iconX = GameConfig.pauseButtonBounds[0][0] + GameConfig.tileCounts[0][0];
-                    iconY = GameConfig.pauseButtonBounds[0][1] + GameConfig.tileCounts[0][1];
+                    markerX = GameConfig.arrowButtons[3][0];
+                    markerY = GameConfig.arrowButtons[3][1];
+                } else if (isInsideRect(mx, my, GameConfig.navButtons[0])) {
+                    iconId = GameConfig.navButtonIcons[0];
+                    iconX = GameConfig.navButtons[0][0] + GameConfig.navButtonShifts[0][0];
+                    iconY = GameConfig.navButtons[0][1] + GameConfig.navButtonShifts[0][1];
                 }
                 break;
             }
@@ -772,38 +772,38 @@ public final class MenuScreen {
                 break;
             }
             case 1: {
-                if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[5])) {
-                    iconId = GameConfig.tileIds[5];
-                    iconX = GameConfig.pauseButtonBounds[5][0] + GameConfig.tileCounts[5][0];
-                    iconY = GameConfig.pauseButtonBounds[5][1] + GameConfig.tileCounts[5][1];
-                } else if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[6])) {
-                    iconId = GameConfig.tileIds[6];
-                    iconX = GameConfig.pauseButtonBounds[6][0] + GameConfig.tileCounts[6][0];
-                    iconY = GameConfig.pauseButtonBounds[6][1] + GameConfig.tileCounts[6][1];
+                if (isInsideRect(mx, my, GameConfig.navButtons[5])) {
+                    iconId = GameConfig.navButtonIcons[5];
+                    iconX = GameConfig.navButtons[5][0] + GameConfig.navButtonShifts[5][0];
+                    iconY = GameConfig.navButtons[5][1] + GameConfig.navButtonShifts[5][1];
+                } else if (isInsideRect(mx, my, GameConfig.navButtons[6])) {
+                    iconId = GameConfig.navButtonIcons[6];
+                    iconX = GameConfig.navButtons[6][0] + GameConfig.navButtonShifts[6][0];
+                    iconY = GameConfig.navButtons[6][1] + GameConfig.navButtonShifts[6][1];
                 }
                 break;
             }
             case 2: {
-                if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[5])) {
-                    iconId = GameConfig.tileIds[5];
-                    iconX = GameConfig.pauseButtonBounds[5][0] + GameConfig.tileCounts[5][0];
-                    iconY = GameConfig.pauseButtonBounds[5][1] + GameConfig.tileCounts[5][1];
-                } else if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[6])) {
-                    iconId = GameConfig.tileIds[6];
-                    iconX = GameConfig.pauseButtonBounds[6][0] + GameConfig.tileCounts[6][0];
-                    iconY = GameConfig.pauseButtonBounds[6][1] + GameConfig.tileCounts[6][1];
+                if (isInsideRect(mx, my, GameConfig.navButtons[5])) {
+                    iconId = GameConfig.navButtonIcons[5];
+                    iconX = GameConfig.navButtons[5][0] + GameConfig.navButtonShifts[5][0];
+                    iconY = GameConfig.navButtons[5][1] + GameConfig.navButtonShifts[5][1];
+                } else if (isInsideRect(mx, my, GameConfig.navButtons[6])) {
+                    iconId = GameConfig.navButtonIcons[6];
+                    iconX = GameConfig.navButtons[6][0] + GameConfig.navButtonShifts[6][0];
+                    iconY = GameConfig.navButtons[6][1] + GameConfig.navButtonShifts[6][1];
                 }
                 break;
             }
             case 3: {
-                if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[5])) {
-                    iconId = GameConfig.tileIds[5];
-                    iconX = GameConfig.pauseButtonBounds[5][0] + GameConfig.tileCounts[5][0];
-                    iconY = GameConfig.pauseButtonBounds[5][1] + GameConfig.tileCounts[5][1];
-                } else if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[6])) {
-                    iconId = GameConfig.tileIds[6];
-                    iconX = GameConfig.pauseButtonBounds[6][0] + GameConfig.tileCounts[6][0];
-                    iconY = GameConfig.pauseButtonBounds[6][1] + GameConfig.tileCounts[6][1];
+                if (isInsideRect(mx, my, GameConfig.navButtons[5])) {
+                    iconId = GameConfig.navButtonIcons[5];
+                    iconX = GameConfig.navButtons[5][0] + GameConfig.navButtonShifts[5][0];
+                    iconY = GameConfig.navButtons[5][1] + GameConfig.navButtonShifts[5][1];
+                } else if (isInsideRect(mx, my, GameConfig.navButtons[6])) {
+                    iconId = GameConfig.navButtonIcons[6];
+                    iconX = GameConfig.navButtons[6][0] + GameConfig.navButtonShifts[6][0];
+                    iconY = GameConfig.navButtons[6][1] + GameConfig.navButtonShifts[6][1];
                 }
                 break;
             }
@@ -835,10 +835,10 @@ public final class MenuScreen {
             }
         }
 
-        if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[4])) {
-            iconId = GameConfig.tileIds[4];
-            iconX = GameConfig.pauseButtonBounds[4][0] + GameConfig.tileCounts[4][0];
-            iconY = GameConfig.pauseButtonBounds[4][1] + GameConfig.tileCounts[4][1];
+        if (isInsideRect(mx, my, GameConfig.navButtons[4])) {
+            iconId = GameConfig.navButtonIcons[4];
+            iconX = GameConfig.navButtons[4][0] + GameConfig.navButtonShifts[4][0];
+            iconY = GameConfig.navButtons[4][1] + GameConfig.navButtonShifts[4][1];
         }
     }
 
@@ -861,36 +861,36 @@ public final class MenuScreen {
                         break;
                     }
                 }
-                if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
-                    iconId = GameConfig.tileIds[0];
-                    iconX = GameConfig.pauseButtonBounds[0][0] + GameConfig.tileCounts[0][0];
-                    iconY = GameConfig.pauseButtonBounds[0][1] + GameConfig.tileCounts[0][1];
+                if (isInsideRect(mx, my, GameConfig.navButtons[0])) {
+                    iconId = GameConfig.navButtonIcons[0];
+                    iconX = GameConfig.navButtons[0][0] + GameConfig.navButtonShifts[0][0];
+                    iconY = GameConfig.navButtons[0][1] + GameConfig.navButtonShifts[0][1];
                 }
                 break;
             }
             case 1: {
-                if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
-                    iconId = GameConfig.tileIds[0];
-                    iconX = GameConfig.pauseButtonBounds[0][0] + GameConfig.tileCounts[0][0];
-                    iconY = GameConfig.pauseButtonBounds[0][1] + GameConfig.tileCounts[0][1];
+                if (isInsideRect(mx, my, GameConfig.navButtons[0])) {
+                    iconId = GameConfig.navButtonIcons[0];
+                    iconX = GameConfig.navButtons[0][0] + GameConfig.navButtonShifts[0][0];
+                    iconY = GameConfig.navButtons[0][1] + GameConfig.navButtonShifts[0][1];
                 }
                 break;
             }
             case 2: {
-                if (isInsideRect(mx, my, GameConfig.menuButtonBounds[2]) & RankingManager.busy) {
+                if (isInsideRect(mx, my, GameConfig.arrowButtons[2]) & RankingManager.busy) {
                     // scroll up arrow
                     markerFrame = 6;
-                    markerX = GameConfig.menuButtonBounds[2][0];
-                    markerY = GameConfig.menuButtonBounds[2][1];
-                } else if (isInsideRect(mx, my, GameConfig.menuButtonBounds[3]) & RankingManager.busy) {
+                    markerX = GameConfig.arrowButtons[2][0];
+                    markerY = GameConfig.arrowButtons[2][1];
+                } else if (isInsideRect(mx, my, GameConfig.arrowButtons[3]) & RankingManager.busy) {
                     // scroll down arrow
                     markerFrame = 7;
-                    markerX = GameConfig.menuButtonBounds[3][0];
-                    markerY = GameConfig.menuButtonBounds[3][1];
-                } else if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
-                    iconId = GameConfig.tileIds[0];
-                    iconX = GameConfig.pauseButtonBounds[0][0] + GameConfig.tileCounts[0][0];
-                    iconY = GameConfig.pauseButtonBounds[0][1] + GameConfig.tileCounts[0][1];
+                    markerX = GameConfig.arrowButtons[3][0];
+                    markerY = GameConfig.arrowButtons[3][1];
+                } else if (isInsideRect(mx, my, GameConfig.navButtons[0])) {
+                    iconId = GameConfig.navButtonIcons[0];
+                    iconX = GameConfig.navButtons[0][0] + GameConfig.navButtonShifts[0][0];
+                    iconY = GameConfig.navButtons[0][1] + GameConfig.navButtonShifts[0][1];
                 }
                 break;
             }
@@ -903,10 +903,10 @@ public final class MenuScreen {
     // ──────────────────────────────────────────────────
 
     public final void updateFocusHelp(int mx, int my) {
-        if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[1])) {
-            iconId = GameConfig.tileIds[1];
-            iconX = GameConfig.pauseButtonBounds[1][0] + GameConfig.tileCounts[1][0];
-            iconY = GameConfig.pauseButtonBounds[1][1] + GameConfig.tileCounts[1][1];
+        if (isInsideRect(mx, my, GameConfig.navButtons[1])) {
+            iconId = GameConfig.navButtonIcons[1];
+            iconX = GameConfig.navButtons[1][0] + GameConfig.navButtonShifts[1][0];
+            iconY = GameConfig.navButtons[1][1] + GameConfig.navButtonShifts[1][1];
         }
     }
 
@@ -945,10 +945,10 @@ public final class MenuScreen {
     private static void applySoundSetting() {
         if (soundEnabled) {
             GameConfig.soundMenuItems[0] = GameConfig.soundOnLabel;
-            GameConfig.mainMenuItems[2] = GameConfig.soundOnLabel;
+            GameConfig.pauseMenuItems[2] = GameConfig.soundOnLabel;
         } else {
             GameConfig.soundMenuItems[0] = GameConfig.soundOffLabel;
-            GameConfig.mainMenuItems[2] = GameConfig.soundOffLabel;
+            GameConfig.pauseMenuItems[2] = GameConfig.soundOffLabel;
         }
     }
 
@@ -988,7 +988,7 @@ public final class MenuScreen {
                 ScreenRenderer.resetCounters();
                 break;
         }
-        if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
+        if (isInsideRect(mx, my, GameConfig.navButtons[0])) {
             setState(0);
             Game.setScreen(3);
             Game.setSubScreen(4);
@@ -997,7 +997,7 @@ public final class MenuScreen {
     }
 
     private void handleSubMenuC(int mx, int my) {
-        if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
+        if (isInsideRect(mx, my, GameConfig.navButtons[0])) {
             setState(3);
             Game.setScreen(3);
             Game.setSubScreen(6);
@@ -1006,17 +1006,17 @@ public final class MenuScreen {
     }
 
     private void handleSettingsScroll(int mx, int my) {
-        if (isInsideRect(mx, my, GameConfig.menuButtonBounds[2])) {
+        if (isInsideRect(mx, my, GameConfig.arrowButtons[2])) {
             ScreenRenderer.scrollOffset--;
             if (ScreenRenderer.scrollOffset < 0) {
                 ScreenRenderer.scrollOffset = 5;
             }
-        } else if (isInsideRect(mx, my, GameConfig.menuButtonBounds[3])) {
+        } else if (isInsideRect(mx, my, GameConfig.arrowButtons[3])) {
             ScreenRenderer.scrollOffset++;
             if (ScreenRenderer.scrollOffset + 5 > 10) {
                 ScreenRenderer.scrollOffset = 0;
             }
-        } else if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
+        } else if (isInsideRect(mx, my, GameConfig.navButtons[0])) {
             setState(0);
             Game.setScreen(4);
             Game.setSubScreen(14);
@@ -1025,17 +1025,17 @@ public final class MenuScreen {
     }
 
     private void handleSettingsScrollAlt(int mx, int my) {
-        if (isInsideRect(mx, my, GameConfig.menuButtonBounds[2]) & RankingManager.busy) {
+        if (isInsideRect(mx, my, GameConfig.arrowButtons[2]) & RankingManager.busy) {
             ScreenRenderer.scrollOffset--;
             if (ScreenRenderer.scrollOffset < 0) {
                 ScreenRenderer.scrollOffset = 0;
             }
-        } else if (isInsideRect(mx, my, GameConfig.menuButtonBounds[3]) & RankingManager.busy) {
+        } else if (isInsideRect(mx, my, GameConfig.arrowButtons[3]) & RankingManager.busy) {
             ScreenRenderer.scrollOffset++;
             if (ScreenRenderer.scrollOffset + 5 > 10) {
                 ScreenRenderer.scrollOffset = 5;
             }
-        } else if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[0])) {
+        } else if (isInsideRect(mx, my, GameConfig.navButtons[0])) {
             setState(0);
             Game.setScreen(4);
             Game.setSubScreen(14);
@@ -1044,13 +1044,13 @@ public final class MenuScreen {
     }
 
     private void handleAudioMenu(int mx, int my) {
-        if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[5])) {
+        if (isInsideRect(mx, my, GameConfig.navButtons[5])) {
             Game.toggleMode();
             setState(0);
             Game.setScreen(5);
             Game.setSubScreen(4);
             ScreenRenderer.resetCounters();
-        } else if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[6])) {
+        } else if (isInsideRect(mx, my, GameConfig.navButtons[6])) {
             setState(0);
             Game.setScreen(5);
             Game.setSubScreen(0);
@@ -1059,9 +1059,9 @@ public final class MenuScreen {
     }
 
     private void handleAudioMenuAlt(int mx, int my) {
-        if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[5])) {
+        if (isInsideRect(mx, my, GameConfig.navButtons[5])) {
             Game.setScreen(6);
-        } else if (isInsideRect(mx, my, GameConfig.pauseButtonBounds[6])) {
+        } else if (isInsideRect(mx, my, GameConfig.navButtons[6])) {
             setState(0);
             Game.setScreen(5);
             Game.setSubScreen(0);
@@ -1075,11 +1075,11 @@ public final class MenuScreen {
 
     public final boolean handleSoundChoice(int mx, int my) {
         boolean chosen = false;
-        if (isInsideRect(mx, my, GameConfig.navButtonBounds[0])) {
+        if (isInsideRect(mx, my, GameConfig.soundButtons[0])) {
             soundEnabled = true;
             applySoundSetting();
             chosen = true;
-        } else if (isInsideRect(mx, my, GameConfig.navButtonBounds[1])) {
+        } else if (isInsideRect(mx, my, GameConfig.soundButtons[1])) {
             soundEnabled = false;
             applySoundSetting();
             chosen = true;
@@ -1167,8 +1167,8 @@ public final class MenuScreen {
 
     public final void handleHelpKey(int action) {
         if (action == PlatformDetector.getRightSoftKey(owner)) {
-            cursorX = GameConfig.pauseButtonBounds[1][0] + (GameConfig.pauseButtonBounds[1][2] >> 1);
-            cursorY = GameConfig.pauseButtonBounds[1][1] + (GameConfig.pauseButtonBounds[1][3] >> 1);
+            cursorX = GameConfig.navButtons[1][0] + (GameConfig.navButtons[1][2] >> 1);
+            cursorY = GameConfig.navButtons[1][1] + (GameConfig.navButtons[1][3] >> 1);
             handleHelp(cursorX, cursorY);
             owner.moveCursorTo(cursorX, cursorY);
         }
@@ -1221,13 +1221,13 @@ public final class MenuScreen {
                 boolean promoTriggered = false;
 
                 if (action == PlatformDetector.getLeftSoftKey(owner)) {
-                    cursorX = GameConfig.pauseButtonBounds[5][0] + (GameConfig.pauseButtonBounds[5][2] >> 1);
-                    cursorY = GameConfig.pauseButtonBounds[5][1] + (GameConfig.pauseButtonBounds[5][3] >> 1);
+                    cursorX = GameConfig.navButtons[5][0] + (GameConfig.navButtons[5][2] >> 1);
+                    cursorY = GameConfig.navButtons[5][1] + (GameConfig.navButtons[5][3] >> 1);
                     promoTriggered = handleSoundTap(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 } else if (action == PlatformDetector.getRightSoftKey(owner)) {
-                    cursorX = GameConfig.pauseButtonBounds[6][0] + (GameConfig.pauseButtonBounds[6][2] >> 1);
-                    cursorY = GameConfig.pauseButtonBounds[6][1] + (GameConfig.pauseButtonBounds[6][3] >> 1);
+                    cursorX = GameConfig.navButtons[6][0] + (GameConfig.navButtons[6][2] >> 1);
+                    cursorY = GameConfig.navButtons[6][1] + (GameConfig.navButtons[6][3] >> 1);
                     promoTriggered = handleSoundTap(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 }
@@ -1237,13 +1237,13 @@ public final class MenuScreen {
             // ── state 2 : OK / back ────────────────────────────
             case 2:
                 if (action == PlatformDetector.getLeftSoftKey(owner)) {
-                    cursorX = GameConfig.pauseButtonBounds[5][0] + (GameConfig.pauseButtonBounds[5][2] >> 1);
-                    cursorY = GameConfig.pauseButtonBounds[5][1] + (GameConfig.pauseButtonBounds[5][3] >> 1);
+                    cursorX = GameConfig.navButtons[5][0] + (GameConfig.navButtons[5][2] >> 1);
+                    cursorY = GameConfig.navButtons[5][1] + (GameConfig.navButtons[5][3] >> 1);
                     handleAudioMenuAlt(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 } else if (action == PlatformDetector.getRightSoftKey(owner)) {
-                    cursorX = GameConfig.pauseButtonBounds[6][0] + (GameConfig.pauseButtonBounds[6][2] >> 1);
-                    cursorY = GameConfig.pauseButtonBounds[6][1] + (GameConfig.pauseButtonBounds[6][3] >> 1);
+                    cursorX = GameConfig.navButtons[6][0] + (GameConfig.navButtons[6][2] >> 1);
+                    cursorY = GameConfig.navButtons[6][1] + (GameConfig.navButtons[6][3] >> 1);
                     handleAudioMenuAlt(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 }
@@ -1252,13 +1252,13 @@ public final class MenuScreen {
             // ── state 3 : OK / back ────────────────────────────
             case 3:
                 if (action == PlatformDetector.getLeftSoftKey(owner)) {
-                    cursorX = GameConfig.pauseButtonBounds[5][0] + (GameConfig.pauseButtonBounds[5][2] >> 1);
-                    cursorY = GameConfig.pauseButtonBounds[5][1] + (GameConfig.pauseButtonBounds[5][3] >> 1);
+                    cursorX = GameConfig.navButtons[5][0] + (GameConfig.navButtons[5][2] >> 1);
+                    cursorY = GameConfig.navButtons[5][1] + (GameConfig.navButtons[5][3] >> 1);
                     handleAudioMenu(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 } else if (action == PlatformDetector.getRightSoftKey(owner)) {
-                    cursorX = GameConfig.pauseButtonBounds[6][0] + (GameConfig.pauseButtonBounds[6][2] >> 1);
-                    cursorY = GameConfig.pauseButtonBounds[6][1] + (GameConfig.pauseButtonBounds[6][3] >> 1);
+                    cursorX = GameConfig.navButtons[6][0] + (GameConfig.navButtons[6][2] >> 1);
+                    cursorY = GameConfig.navButtons[6][1] + (GameConfig.navButtons[6][3] >> 1);
                     handleAudioMenu(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 }
@@ -1425,19 +1425,19 @@ public final class MenuScreen {
             case 0:
                 if (selectedIndex >= 0) {
                     if (!navigateKey(keyCode, 5) && keyCode != PlatformDetector.getLeftSoftKey(owner)) {
-                        cursorX = GameConfig.hudBounds[selectedIndex][0] + (GameConfig.hudBounds[selectedIndex][2] >> 1);
-                        cursorY = GameConfig.hudBounds[selectedIndex][1] + (GameConfig.hudBounds[selectedIndex][3] >> 1);
+                        cursorX = GameConfig.mainButtons[selectedIndex][0] + (GameConfig.mainButtons[selectedIndex][2] >> 1);
+                        cursorY = GameConfig.mainButtons[selectedIndex][1] + (GameConfig.mainButtons[selectedIndex][3] >> 1);
                         owner.moveCursorTo(cursorX, cursorY);
                     } else {
-                        cursorX = GameConfig.hudBounds[selectedIndex][0] + (GameConfig.hudBounds[selectedIndex][2] >> 1);
-                        cursorY = GameConfig.hudBounds[selectedIndex][1] + (GameConfig.hudBounds[selectedIndex][3] >> 1);
+                        cursorX = GameConfig.mainButtons[selectedIndex][0] + (GameConfig.mainButtons[selectedIndex][2] >> 1);
+                        cursorY = GameConfig.mainButtons[selectedIndex][1] + (GameConfig.mainButtons[selectedIndex][3] >> 1);
                         handleMainMenu(cursorX, cursorY);
                         owner.moveCursorTo(cursorX, cursorY);
                     }
                 }
                 if (keyCode == PlatformDetector.getRightSoftKey(owner)) {
-                    cursorX = GameConfig.hudBounds[5][0] + (GameConfig.hudBounds[5][2] >> 1);
-                    cursorY = GameConfig.hudBounds[5][1] + (GameConfig.hudBounds[5][3] >> 1);
+                    cursorX = GameConfig.mainButtons[5][0] + (GameConfig.mainButtons[5][2] >> 1);
+                    cursorY = GameConfig.mainButtons[5][1] + (GameConfig.mainButtons[5][3] >> 1);
                     handleMainMenu(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 }
@@ -1458,8 +1458,8 @@ public final class MenuScreen {
                     }
                 }
                 if (keyCode == PlatformDetector.getRightSoftKey(owner)) {
-                    cursorX = GameConfig.pauseButtonBounds[0][0] + (GameConfig.pauseButtonBounds[0][2] >> 1);
-                    cursorY = GameConfig.pauseButtonBounds[0][1] + (GameConfig.pauseButtonBounds[0][3] >> 1);
+                    cursorX = GameConfig.navButtons[0][0] + (GameConfig.navButtons[0][2] >> 1);
+                    cursorY = GameConfig.navButtons[0][1] + (GameConfig.navButtons[0][3] >> 1);
                     handleOptionsMenu(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 }
@@ -1483,8 +1483,8 @@ public final class MenuScreen {
                     }
                 }
                 if (keyCode == PlatformDetector.getRightSoftKey(owner)) {
-                    cursorX = GameConfig.pauseButtonBounds[0][0] + (GameConfig.pauseButtonBounds[0][2] >> 1);
-                    cursorY = GameConfig.pauseButtonBounds[0][1] + (GameConfig.pauseButtonBounds[0][3] >> 1);
+                    cursorX = GameConfig.navButtons[0][0] + (GameConfig.navButtons[0][2] >> 1);
+                    cursorY = GameConfig.navButtons[0][1] + (GameConfig.navButtons[0][3] >> 1);
                     handleSubMenuA(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 }
@@ -1492,8 +1492,8 @@ public final class MenuScreen {
 
             case 4:
                 if (keyCode == PlatformDetector.getRightSoftKey(owner)) {
-                    cursorX = GameConfig.pauseButtonBounds[0][0] + (GameConfig.pauseButtonBounds[0][2] >> 1);
-                    cursorY = GameConfig.pauseButtonBounds[0][1] + (GameConfig.pauseButtonBounds[0][3] >> 1);
+                    cursorX = GameConfig.navButtons[0][0] + (GameConfig.navButtons[0][2] >> 1);
+                    cursorY = GameConfig.navButtons[0][1] + (GameConfig.navButtons[0][3] >> 1);
                     handleSubMenuC(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 }
@@ -1503,14 +1503,14 @@ public final class MenuScreen {
             case 5:
                 if (selectedIndex >= 0) {
                     navigateKey(keyCode, 7);
-                    int itemX = GameConfig.levelButtonBounds[selectedIndex][0] + (GameConfig.levelButtonBounds[selectedIndex][2] >> 1);
-                    int itemY = GameConfig.levelButtonBounds[selectedIndex][1] + (GameConfig.levelButtonBounds[selectedIndex][3] >> 1);
+                    int itemX = GameConfig.powerUpTiles[selectedIndex][0] + (GameConfig.powerUpTiles[selectedIndex][2] >> 1);
+                    int itemY = GameConfig.powerUpTiles[selectedIndex][1] + (GameConfig.powerUpTiles[selectedIndex][3] >> 1);
                     handleListMenu(itemX, itemY);
                     owner.moveCursorTo(itemX, itemY);
                 }
                 if (keyCode == PlatformDetector.getRightSoftKey(owner)) {
-                    cursorX = GameConfig.pauseButtonBounds[0][0] + (GameConfig.pauseButtonBounds[0][2] >> 1);
-                    cursorY = GameConfig.pauseButtonBounds[0][1] + (GameConfig.pauseButtonBounds[0][3] >> 1);
+                    cursorX = GameConfig.navButtons[0][0] + (GameConfig.navButtons[0][2] >> 1);
+                    cursorY = GameConfig.navButtons[0][1] + (GameConfig.navButtons[0][3] >> 1);
                     handleListMenu(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 }
@@ -1518,8 +1518,8 @@ public final class MenuScreen {
 
             case 6:
                 if (keyCode == PlatformDetector.getRightSoftKey(owner)) {
-                    cursorX = GameConfig.pauseButtonBounds[0][0] + (GameConfig.pauseButtonBounds[0][2] >> 1);
-                    cursorY = GameConfig.pauseButtonBounds[0][1] + (GameConfig.pauseButtonBounds[0][3] >> 1);
+                    cursorX = GameConfig.navButtons[0][0] + (GameConfig.navButtons[0][2] >> 1);
+                    cursorY = GameConfig.navButtons[0][1] + (GameConfig.navButtons[0][3] >> 1);
                     handleBackOnly(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 }
@@ -1531,15 +1531,15 @@ public final class MenuScreen {
             // ── state 8 : OK / back ──────────────────────────────────────
             case 8:
                 if (keyCode == PlatformDetector.getLeftSoftKey(owner)) {
-                    cursorX = GameConfig.pauseButtonBounds[5][0] + (GameConfig.pauseButtonBounds[5][2] >> 1);
-                    cursorY = GameConfig.pauseButtonBounds[5][1] + (GameConfig.pauseButtonBounds[5][3] >> 1);
+                    cursorX = GameConfig.navButtons[5][0] + (GameConfig.navButtons[5][2] >> 1);
+                    cursorY = GameConfig.navButtons[5][1] + (GameConfig.navButtons[5][3] >> 1);
                     handleBackAndOk(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                     break;
                 }
                 if (keyCode == PlatformDetector.getRightSoftKey(owner)) {
-                    cursorX = GameConfig.pauseButtonBounds[6][0] + (GameConfig.pauseButtonBounds[6][2] >> 1);
-                    cursorY = GameConfig.pauseButtonBounds[6][1] + (GameConfig.pauseButtonBounds[6][3] >> 1);
+                    cursorX = GameConfig.navButtons[6][0] + (GameConfig.navButtons[6][2] >> 1);
+                    cursorY = GameConfig.navButtons[6][1] + (GameConfig.navButtons[6][3] >> 1);
                     handleBackAndOk(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 }
@@ -1548,8 +1548,8 @@ public final class MenuScreen {
             // ── state 9 : personal scores ────────────────────────────────
             case 9:
                 if (keyCode == PlatformDetector.getRightSoftKey(owner)) {
-                    cursorX = GameConfig.pauseButtonBounds[0][0] + (GameConfig.pauseButtonBounds[0][2] >> 1);
-                    cursorY = GameConfig.pauseButtonBounds[0][1] + (GameConfig.pauseButtonBounds[0][3] >> 1);
+                    cursorX = GameConfig.navButtons[0][0] + (GameConfig.navButtons[0][2] >> 1);
+                    cursorY = GameConfig.navButtons[0][1] + (GameConfig.navButtons[0][3] >> 1);
                     handleScroll(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                     break;
@@ -1563,8 +1563,8 @@ public final class MenuScreen {
             // ── state 10 : global scores ─────────────────────────────────
             case 10:
                 if (keyCode == PlatformDetector.getRightSoftKey(owner)) {
-                    cursorX = GameConfig.pauseButtonBounds[0][0] + (GameConfig.pauseButtonBounds[0][2] >> 1);
-                    cursorY = GameConfig.pauseButtonBounds[0][1] + (GameConfig.pauseButtonBounds[0][3] >> 1);
+                    cursorX = GameConfig.navButtons[0][0] + (GameConfig.navButtons[0][2] >> 1);
+                    cursorY = GameConfig.navButtons[0][1] + (GameConfig.navButtons[0][3] >> 1);
                     handleScrollAlt(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                     return;
@@ -1584,12 +1584,12 @@ public final class MenuScreen {
     private void pointAtScrollArrow(int keyCode) {
         switch (owner.getGameAction(keyCode)) {
             case 1:
-                cursorX = GameConfig.menuButtonBounds[2][0] + 5;
-                cursorY = GameConfig.menuButtonBounds[2][1] + 5;
+                cursorX = GameConfig.arrowButtons[2][0] + 5;
+                cursorY = GameConfig.arrowButtons[2][1] + 5;
                 return;
             case 6:
-                cursorX = GameConfig.menuButtonBounds[3][0] + 5;
-                cursorY = GameConfig.menuButtonBounds[3][1] + 5;
+                cursorX = GameConfig.arrowButtons[3][0] + 5;
+                cursorY = GameConfig.arrowButtons[3][1] + 5;
                 break;
             default:
                 break;
@@ -1612,8 +1612,8 @@ public final class MenuScreen {
             }
         }
         if (keyCode == PlatformDetector.getRightSoftKey(owner)) {
-            cursorX = GameConfig.pauseButtonBounds[4][0] + (GameConfig.pauseButtonBounds[4][2] >> 1);
-            cursorY = GameConfig.pauseButtonBounds[4][1] + (GameConfig.pauseButtonBounds[4][3] >> 1);
+            cursorX = GameConfig.navButtons[4][0] + (GameConfig.navButtons[4][2] >> 1);
+            cursorY = GameConfig.navButtons[4][1] + (GameConfig.navButtons[4][3] >> 1);
             transitioned = handleClickResult(cursorX, cursorY);
             owner.moveCursorTo(cursorX, cursorY);
         }
@@ -1637,24 +1637,24 @@ public final class MenuScreen {
                     }
                 }
                 if (action == PlatformDetector.getRightSoftKey(owner)) {
-                    cursorX = GameConfig.pauseButtonBounds[0][0] + (GameConfig.pauseButtonBounds[0][2] >> 1);
-                    cursorY = GameConfig.pauseButtonBounds[0][1] + (GameConfig.pauseButtonBounds[0][3] >> 1);
+                    cursorX = GameConfig.navButtons[0][0] + (GameConfig.navButtons[0][2] >> 1);
+                    cursorY = GameConfig.navButtons[0][1] + (GameConfig.navButtons[0][3] >> 1);
                     handleSubMenuBSelection(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 }
                 break;
             case 1:
                 if (action == PlatformDetector.getRightSoftKey(owner)) {
-                    cursorX = GameConfig.pauseButtonBounds[0][0] + (GameConfig.pauseButtonBounds[0][2] >> 1);
-                    cursorY = GameConfig.pauseButtonBounds[0][1] + (GameConfig.pauseButtonBounds[0][3] >> 1);
+                    cursorX = GameConfig.navButtons[0][0] + (GameConfig.navButtons[0][2] >> 1);
+                    cursorY = GameConfig.navButtons[0][1] + (GameConfig.navButtons[0][3] >> 1);
                     handleSettingsScroll(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 }
                 break;
             case 2:
                 if (action == PlatformDetector.getRightSoftKey(owner)) {
-                    cursorX = GameConfig.pauseButtonBounds[0][0] + (GameConfig.pauseButtonBounds[0][2] >> 1);
-                    cursorY = GameConfig.pauseButtonBounds[0][1] + (GameConfig.pauseButtonBounds[0][3] >> 1);
+                    cursorX = GameConfig.navButtons[0][0] + (GameConfig.navButtons[0][2] >> 1);
+                    cursorY = GameConfig.navButtons[0][1] + (GameConfig.navButtons[0][3] >> 1);
                     handleSettingsScrollAlt(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                     return;

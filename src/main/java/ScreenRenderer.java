@@ -223,8 +223,8 @@ public final class ScreenRenderer {
         g.fillRect(0, 0, 240, 320);
         if ((soundPromptImage != null) && (yesButtonImage != null) && (noButtonImage != null)) {
             g.drawImage(soundPromptImage, 120, 160, 3);
-            g.drawImage(yesButtonImage, GameConfig.navButtonBounds[0][0] + (GameConfig.navButtonBounds[0][2] >> 1), GameConfig.navButtonBounds[0][1] + (GameConfig.navButtonBounds[0][3] >> 1), 3);
-            g.drawImage(noButtonImage, GameConfig.navButtonBounds[1][0] + (GameConfig.navButtonBounds[1][2] >> 1), GameConfig.navButtonBounds[1][1] + (GameConfig.navButtonBounds[1][3] >> 1), 3);
+            g.drawImage(yesButtonImage, GameConfig.soundButtons[0][0] + (GameConfig.soundButtons[0][2] >> 1), GameConfig.soundButtons[0][1] + (GameConfig.soundButtons[0][3] >> 1), 3);
+            g.drawImage(noButtonImage, GameConfig.soundButtons[1][0] + (GameConfig.soundButtons[1][2] >> 1), GameConfig.soundButtons[1][1] + (GameConfig.soundButtons[1][3] >> 1), 3);
         }
     }
 
@@ -246,7 +246,7 @@ public final class ScreenRenderer {
         uiSheet.paintSequence(gfx, 2, baseX + (uiSheet.getSequenceWidth(2) >> 1), baseY + uiSheet.getSequenceHeight(0) + uiSheet.getSequenceHeight(1) + (uiSheet.getSequenceHeight(2) >> 1), 0);
         uiSheet.paintSequence(gfx, 3, baseX + (uiSheet.getSequenceWidth(3) >> 1), baseY + uiSheet.getSequenceHeight(0) + uiSheet.getSequenceHeight(1) + uiSheet.getSequenceHeight(2) + (uiSheet.getSequenceHeight(3) >> 1), 0);
         if (!MenuScreen.isSoundEnabled()) {
-            uiSheet.paintSequence(gfx, 66, baseX + GameConfig.pageX + GameConfig.hudBounds[4][0] + (uiSheet.getSequenceWidth(66) >> 1), baseY + GameConfig.pageY + GameConfig.hudBounds[4][1] + (uiSheet.getSequenceHeight(66) >> 1), 0);
+            uiSheet.paintSequence(gfx, 66, baseX + GameConfig.soundShiftX + GameConfig.mainButtons[4][0] + (uiSheet.getSequenceWidth(66) >> 1), baseY + GameConfig.soundShiftY + GameConfig.mainButtons[4][1] + (uiSheet.getSequenceHeight(66) >> 1), 0);
         }
         leftButtonAnim.paint(g, offsetX + 94, offsetY + 239, 0, true);
 
@@ -450,14 +450,14 @@ public final class ScreenRenderer {
 
     public static void drawLevelPlay(Graphics g, int offsetX, int offsetY) {
         drawHeaderWithLabel(g, offsetX, offsetY, false);
-        int spriteX = offsetX + GameConfig.levelButtonBounds[selectedIndex][0] + GameConfig.powerUpRequirements[selectedIndex][0];
-        int spriteY = offsetY + GameConfig.levelButtonBounds[selectedIndex][1] + GameConfig.powerUpRequirements[selectedIndex][1];
+        int spriteX = offsetX + GameConfig.powerUpTiles[selectedIndex][0] + GameConfig.powerUpIconOffsets[selectedIndex][0];
+        int spriteY = offsetY + GameConfig.powerUpTiles[selectedIndex][1] + GameConfig.powerUpIconOffsets[selectedIndex][1];
         characterAnims[selectedIndex].paint(g, spriteX, spriteY, 0, true);
         titleFont.drawText(g, GameConfig.powerUpNames[selectedIndex], offsetX + 120 - 8, 0 + offsetY + 70, 1);
         normalFont.drawWrapped(g, GameConfig.powerUpDescriptions[selectedIndex], offsetX + 3 + 43, offsetY + 122, 144, 320, 1);
         drawBottomCenter(g, offsetX, offsetY, 28);
-        primaryAnim.paint(g, offsetX + GameConfig.menuButtonBounds[0][0] + (GameConfig.menuButtonBounds[0][2] >> 1), offsetY + GameConfig.menuButtonBounds[0][1] + (GameConfig.menuButtonBounds[0][3] >> 1), 1, true);
-        secondaryAnim.paint(g, offsetX + GameConfig.menuButtonBounds[1][0] + (GameConfig.menuButtonBounds[1][2] >> 1), offsetY + GameConfig.menuButtonBounds[1][1] + (GameConfig.menuButtonBounds[1][3] >> 1), 0, true);
+        primaryAnim.paint(g, offsetX + GameConfig.arrowButtons[0][0] + (GameConfig.arrowButtons[0][2] >> 1), offsetY + GameConfig.arrowButtons[0][1] + (GameConfig.arrowButtons[0][3] >> 1), 1, true);
+        secondaryAnim.paint(g, offsetX + GameConfig.arrowButtons[1][0] + (GameConfig.arrowButtons[1][2] >> 1), offsetY + GameConfig.arrowButtons[1][1] + (GameConfig.arrowButtons[1][3] >> 1), 0, true);
     }
 
     // Personal list
@@ -714,8 +714,8 @@ public final class ScreenRenderer {
             if (i >= limit) {
                 break;
             }
-            int spriteX = offsetX + GameConfig.levelButtonBounds[i][0] + GameConfig.powerUpRequirements[i][0];
-            int spriteY = offsetY + GameConfig.levelButtonBounds[i][1] + GameConfig.powerUpRequirements[i][1];
+            int spriteX = offsetX + GameConfig.powerUpTiles[i][0] + GameConfig.powerUpIconOffsets[i][0];
+            int spriteY = offsetY + GameConfig.powerUpTiles[i][1] + GameConfig.powerUpIconOffsets[i][1];
             characterAnims[i].paint(g, spriteX, spriteY, 0, true);
             i++;
         }
@@ -914,7 +914,7 @@ public final class ScreenRenderer {
             drawTopDecoration(g, offsetX, 0, false);
             drawStarsBorder(g, offsetX, 0);
             for (int i = 0; i < 5; i++) {
-                drawLabel(g, GameConfig.mainMenuItems[i], offsetX + GameConfig.listOffsetX + 120, 0 + GameConfig.listOffsetY + i * 35, 1);
+                drawLabel(g, GameConfig.pauseMenuItems[i], offsetX + GameConfig.listOffsetX + 120, 0 + GameConfig.listOffsetY + i * 35, 1);
             }
             if (Game.keyboardInput) {
                 drawTopCenter(g, offsetX, 0, 68);
@@ -923,7 +923,7 @@ public final class ScreenRenderer {
             g.setClip(7, 0, 210, 290);
             drawStarsBorder(g, offsetX, 0);
             for (int i = 0; i < 5; i++) {
-                drawLabel(g, GameConfig.mainMenuItems[i], offsetX + GameConfig.listOffsetX + 120, 0 + GameConfig.listOffsetY + i * 35, 1);
+                drawLabel(g, GameConfig.pauseMenuItems[i], offsetX + GameConfig.listOffsetX + 120, 0 + GameConfig.listOffsetY + i * 35, 1);
             }
         }
     }

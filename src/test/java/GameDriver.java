@@ -29,7 +29,7 @@ final class GameDriver {
 	/** Starts the MIDlet, answers the sound prompt No and skips the splash. */
 	static void toMenu() {
 		start();
-		tapRect(GameConfig.navButtonBounds[1]);
+		tapRect(GameConfig.soundButtons[1]);
 		waitFor(() -> Game.getScreen() == 2);
 		tap(120, 160);
 		waitFor(() -> Game.getScreen() == 3);
@@ -37,7 +37,7 @@ final class GameDriver {
 
 	/** From the main menu: Play, through the tutorials of a first launch, until the countdown is over. */
 	static void play() {
-		tapRect(GameConfig.hudBounds[0]);
+		tapRect(GameConfig.mainButtons[0]);
 		waitFor(() -> Game.getScreen() == 4);
 		while (Game.getSubScreen() == 0) {
 			tap(120, 160);

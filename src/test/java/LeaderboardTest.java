@@ -73,7 +73,7 @@ public class LeaderboardTest {
 	// two finished games uploaded: the result screen's Leaderboard -> Global and the score board's Global rank the best
 	@Test
 	public void a_globalPagesRankTheUploadedScores() {
-		int[] back = GameConfig.pauseButtonBounds[0];
+		int[] back = GameConfig.navButtons[0];
 		playGame(4);
 		tap(label(109, 195), 3, 0);
 		playGame(5);
@@ -83,7 +83,7 @@ public class LeaderboardTest {
 		tap(back, 4, 12);
 		tap(back, 4, 5);
 		tap(label(109, 195), 3, 0);
-		tap(GameConfig.hudBounds[1], 3, 0);
+		tap(GameConfig.mainButtons[1], 3, 0);
 		tap(label(120, 195), 3, 0);
 		ranked(10, "300");
 	}
@@ -92,7 +92,7 @@ public class LeaderboardTest {
 	@Test
 	public void b_noServerShowsTheConnectionError() {
 		LeaderboardServer.stop();
-		tap(GameConfig.pauseButtonBounds[0], 3, 0);
+		tap(GameConfig.navButtons[0], 3, 0);
 		tap(label(120, 195), 3, 0);
 		fetched(10);
 		assertTrue(RankingManager.failed);

@@ -50,20 +50,20 @@ public class MenuTest {
 	// Options: How To Play, the seven Power Ups (arrows and keys), Credits, each back to options, then the main menu
 	@Test
 	public void a_optionsPages() {
-		int[] back = GameConfig.pauseButtonBounds[0];
-		tap(GameConfig.hudBounds[3], 3);
+		int[] back = GameConfig.navButtons[0];
+		tap(GameConfig.mainButtons[3], 3);
 		for (int i = 0; i < 3; i++) {
 			tapLabel(20 + (int) ((i * 1.5 + 1.0) * 35), 4 + i);
 			if (i == 1) {
 				key(Canvas.RIGHT, 1);
 				key(Canvas.LEFT, 0);
 				key(Canvas.LEFT, 6);
-				GameDriver.tapRect(GameConfig.menuButtonBounds[1]);
+				GameDriver.tapRect(GameConfig.arrowButtons[1]);
 				for (int k = 1; k <= 7; k++) {
-					GameDriver.tapRect(GameConfig.menuButtonBounds[1]);
+					GameDriver.tapRect(GameConfig.arrowButtons[1]);
 					assertEquals(k % 7, ScreenRenderer.selectedIndex);
 				}
-				GameDriver.tapRect(GameConfig.menuButtonBounds[0]);
+				GameDriver.tapRect(GameConfig.arrowButtons[0]);
 				assertEquals(6, ScreenRenderer.selectedIndex);
 			}
 			tap(back, 3);
@@ -74,7 +74,7 @@ public class MenuTest {
 	// Score board: F Share hands the share address to the host, Personal scrolls within 0..5, back to the main menu
 	@Test
 	public void b_scoreBoard() {
-		tap(GameConfig.hudBounds[1], 1);
+		tap(GameConfig.mainButtons[1], 1);
 		messages.clear();
 		GameDriver.tapLabel(120, 20 + 70);
 		GameDriver.waitFor(() -> messages.size() > 0);
@@ -83,25 +83,25 @@ public class MenuTest {
 		tapLabel(20 + (int) (3.5 * 35), 9);
 		assertEquals(0, ScreenRenderer.scrollOffset);
 		for (int k = 1; k <= 6; k++) {
-			GameDriver.tapRect(GameConfig.menuButtonBounds[3]);
+			GameDriver.tapRect(GameConfig.arrowButtons[3]);
 			assertEquals(Math.min(k, 5), ScreenRenderer.scrollOffset);
 		}
 		for (int k = 1; k <= 6; k++) {
-			GameDriver.tapRect(GameConfig.menuButtonBounds[2]);
+			GameDriver.tapRect(GameConfig.arrowButtons[2]);
 			assertEquals(Math.max(5 - k, 0), ScreenRenderer.scrollOffset);
 		}
-		tap(GameConfig.pauseButtonBounds[0], 1);
-		tap(GameConfig.pauseButtonBounds[0], 0);
+		tap(GameConfig.navButtons[0], 1);
+		tap(GameConfig.navButtons[0], 0);
 	}
 
 	// Exit: the prompt's cancel returns, OK shows the ad screen, Skip then its Exit ends the MIDlet
 	@Test
 	public void c_exit() {
-		tap(GameConfig.hudBounds[5], 8);
-		tap(GameConfig.pauseButtonBounds[6], 0);
-		tap(GameConfig.hudBounds[5], 8);
+		tap(GameConfig.mainButtons[5], 8);
+		tap(GameConfig.navButtons[6], 0);
+		tap(GameConfig.mainButtons[5], 8);
 		MIDlet midlet = MIDletBridge.getCurrentMIDlet();
-		GameDriver.tapRect(GameConfig.pauseButtonBounds[5]);
+		GameDriver.tapRect(GameConfig.navButtons[5]);
 		assertEquals(6, Game.getScreen());
 		GameDriver.waitFor(() -> GameDriver.current() instanceof AdCanvas);
 		AdCanvas ad = (AdCanvas) GameDriver.current();

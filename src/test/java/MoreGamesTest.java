@@ -37,7 +37,7 @@ public class MoreGamesTest {
 		PromotionServer.start(8643);
 		try {
 			GameDriver.toMenu();
-			GameDriver.tapRect(GameConfig.hudBounds[2]);
+			GameDriver.tapRect(GameConfig.mainButtons[2]);
 			assertTrue(GameDriver.game.promoActive);
 			GameDriver.waitFor(() -> GameDriver.current() instanceof PromoView);
 			PromoView v = (PromoView) GameDriver.current();
@@ -48,7 +48,7 @@ public class MoreGamesTest {
 					.pointerPressed(v.getWidth() - 40, v.getHeight() - 20);
 			GameDriver.waitFor(() -> GameDriver.current() == GameDriver.game && !GameDriver.game.promoActive);
 			assertEquals(3, Game.getScreen());
-			GameDriver.tapRect(GameConfig.hudBounds[3]);
+			GameDriver.tapRect(GameConfig.mainButtons[3]);
 			GameDriver.waitFor(() -> Game.getSubScreen() == 0 && Game.menu.getState() == 3);
 		} finally {
 			PromotionServer.stop();

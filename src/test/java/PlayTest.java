@@ -50,7 +50,7 @@ public class PlayTest {
 	}
 
 	static void pauseGame() {
-		GameDriver.tapRect(GameConfig.pauseButtonBounds[1]);
+		GameDriver.tapRect(GameConfig.navButtons[1]);
 		GameDriver.waitFor(() -> Game.getScreen() == 5 && Game.getSubScreen() == 0);
 	}
 
@@ -61,7 +61,7 @@ public class PlayTest {
 	static void home() {
 		item(3);
 		assertEquals(3, Game.menu.getState());
-		GameDriver.tapRect(GameConfig.pauseButtonBounds[5]);
+		GameDriver.tapRect(GameConfig.navButtons[5]);
 		GameDriver.waitFor(() -> Game.getScreen() == 3);
 	}
 
@@ -82,7 +82,7 @@ public class PlayTest {
 	public void aFirstLaunchShowsTutorialsOnce() {
 		GameDriver.toMenu();
 		assertEquals(0, ScoreStore.getFirstLaunch());
-		GameDriver.tapRect(GameConfig.hudBounds[0]);
+		GameDriver.tapRect(GameConfig.mainButtons[0]);
 		GameDriver.waitFor(() -> ScreenRenderer.tutorialImageA != null);
 		GameDriver.tap(120, 160);
 		GameDriver.waitFor(() -> ScreenRenderer.tutorialImageB != null);
@@ -97,7 +97,7 @@ public class PlayTest {
 		pauseGame();
 		home();
 		ScreenRenderer.vibrateOn = true;
-		GameDriver.tapRect(GameConfig.hudBounds[0]);
+		GameDriver.tapRect(GameConfig.mainButtons[0]);
 		playing();
 		assertTrue(ScreenRenderer.vibrateOn);
 	}
@@ -192,7 +192,7 @@ public class PlayTest {
 		pauseGame();
 		item(1);
 		assertEquals(1, Game.menu.getState());
-		GameDriver.tapRect(GameConfig.pauseButtonBounds[5]);
+		GameDriver.tapRect(GameConfig.navButtons[5]);
 		playing();
 		assertEquals(1, GameScore.getRound());
 
@@ -221,9 +221,9 @@ public class PlayTest {
 		GameDriver.waitFor(() -> Game.getSubScreen() == 12);
 		GameDriver.tap(120, 20 + 2 * 35 + h);
 		GameDriver.waitFor(() -> Game.getSubScreen() == 13 && Game.menu.getState() == 1);
-		GameDriver.tapRect(GameConfig.pauseButtonBounds[0]);
+		GameDriver.tapRect(GameConfig.navButtons[0]);
 		GameDriver.waitFor(() -> Game.getSubScreen() == 12 && Game.menu.getState() == 0);
-		GameDriver.tapRect(GameConfig.pauseButtonBounds[0]);
+		GameDriver.tapRect(GameConfig.navButtons[0]);
 		GameDriver.waitFor(() -> Game.getSubScreen() == 5);
 		GameDriver.tap(109, 20 + 5 * 35 + h);
 		GameDriver.waitFor(() -> Game.getScreen() == 3);

@@ -20,12 +20,12 @@ public class StartTest {
 		GameDriver.waitFor(() -> Game.getScreen() == 3 && Game.musicOn);
 
 		// the highlight follows the pointer, then the keys
-		int[] options = GameConfig.hudBounds[3];
+		int[] options = GameConfig.mainButtons[3];
 		GameDriver.game.pointerPressed(options[0] + 5, options[1] + 5);
-		assertEquals(GameConfig.spriteIds[3], Game.menu.iconId);
+		assertEquals(GameConfig.mainButtonIcons[3], Game.menu.iconId);
 		GameDriver.key(GameDriver.game.getKeyCode(Canvas.DOWN));
-		assertEquals(GameConfig.spriteIds[1], Game.menu.iconId);
-		assertEquals(GameConfig.hudBounds[1][0] + GameConfig.levelTargets[1][0], Game.menu.iconX);
+		assertEquals(GameConfig.mainButtonIcons[1], Game.menu.iconId);
+		assertEquals(GameConfig.mainButtons[1][0] + GameConfig.mainButtonShifts[1][0], Game.menu.iconX);
 		GameDriver.key(GameDriver.game.getKeyCode(Canvas.FIRE));
 		assertEquals(1, Game.menu.getState());
 		assertFalse(Game.getSubScreen() != 0 && Game.getScreen() != 3);
