@@ -122,7 +122,7 @@ public final class Game extends Canvas implements Runnable {
 	// What the score threads run: fetch the global list
 	final void applySoundSetting() {
 		RankingManager.fetch();
-		MenuScreen.skipIntro = true;
+		MenuScreen.scoresFetched = true;
 	}
 
 	// Moves the highlight onto the item at (x, y) of the current screen
@@ -134,9 +134,9 @@ public final class Game extends Canvas implements Runnable {
 			break;
 		case 4:
 			if (subScreen == 3) {
-				menu.updateFocusHelp(x, y);
+				menu.updateFocusPauseButton(x, y);
 			} else if (subScreen == 5) {
-				menu.updateFocusOptions(x, y);
+				menu.updateFocusGameOver(x, y);
 			} else {
 				menu.updateFocusMenu(x, y);
 			}
@@ -340,9 +340,9 @@ public final class Game extends Canvas implements Runnable {
 			} else if (subScreen == 3) {
 				tapX = x;
 				tapY = y;
-				menu.handleHelp(x, y);
+				menu.handlePauseButton(x, y);
 			} else if (subScreen == 5) {
-				menu.handleClickResult(x, y);
+				menu.handleGameOverMenu(x, y);
 			} else {
 				menu.handleSelection(x, y);
 			}
@@ -369,18 +369,18 @@ public final class Game extends Canvas implements Runnable {
 			break;
 		case 3:
 			menu.moveMarker(action, true);
-			menu.handleFull(keyCode);
+			menu.handleMenuKey(keyCode);
 			break;
 		case 4:
 			if (subScreen == 0) {
 				menu.tapCenter(keyCode);
 			} else if (subScreen == 3) {
 				board.handleKey(action, true);
-				menu.handleHelpKey(keyCode);
+				menu.handlePauseButtonKey(keyCode);
 			} else if (subScreen == 5) {
-				menu.handleOptionsKey(keyCode);
+				menu.handleGameOverKey(keyCode);
 			} else {
-				menu.handleScrollOptions(keyCode);
+				menu.handleRankKey(keyCode);
 			}
 			break;
 		case 5:
@@ -416,7 +416,7 @@ public final class Game extends Canvas implements Runnable {
 	// The phone hid the game: a running game pauses
 	protected final void hideNotify() {
 		if (screen == 4 && subScreen == 3) {
-			menu.handleHelp(GameConfig.navButtons[1][0] + 1, GameConfig.navButtons[1][1] + 1);
+			menu.handlePauseButton(GameConfig.navButtons[1][0] + 1, GameConfig.navButtons[1][1] + 1);
 		}
 	}
 

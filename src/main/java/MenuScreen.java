@@ -24,7 +24,7 @@ public final class MenuScreen {
     public int markerY   = -1;      // marker Y position
 
     private static int transitionTicks;  // frames left until the score thread starts
-    public static boolean skipIntro = false; // once set, the score result replaces the fetching screen
+    public static boolean scoresFetched = false; // once set, the score result replaces the fetching screen
 
     // Sound toggle state
     private static boolean soundEnabled = true;
@@ -86,7 +86,7 @@ public final class MenuScreen {
 
             // 10 – Global leaderboard
             case 10:
-                if (transitionTicks < 0 && MenuScreen.skipIntro) {
+                if (transitionTicks < 0 && MenuScreen.scoresFetched) {
                     if (RankingManager.failed) {
                         ScreenRenderer.drawConnectionErrorWithBg(g, 0, 0);
                     } else {
@@ -123,7 +123,7 @@ public final class MenuScreen {
     public final void onPointerPressed(int px, int py) {
         switch (state) {
             case 0:  handleMainMenu(px, py); break;
-            case 1:  handleOptionsMenu(px, py); break;
+            case 1:  handleScoreBoardMenu(px, py); break;
             case 2:
                 if (isInsideRect(px, py, GameConfig.navButtons[0])) {
                     setState(0);
@@ -132,15 +132,15 @@ public final class MenuScreen {
                     ScreenRenderer.resetCounters();
                 }
                 break;
-            case 3:  handleSubMenuA(px, py); break;
-            case 4:  handleSubMenuC(px, py); break;
+            case 3:  handleOptionsMenu(px, py); break;
+            case 4:  handleHowToPlay(px, py); break;
             case 5:  handleListMenu(px, py); break;
             case 6:  handleBackOnly(px, py); break;
             case 7:
                 break;
             case 8:  handleBackAndOk(px, py); break;
-            case 9:  handleScroll(px, py); break;
-            case 10: handleScrollAlt(px, py); break;
+            case 9:  handlePersonalScroll(px, py); break;
+            case 10: handleGlobalScroll(px, py); break;
             default: break;
         }
     }
@@ -207,7 +207,7 @@ public final class MenuScreen {
         }
     }
 
-    private void handleOptionsMenu(int mx, int my) {
+    private void handleScoreBoardMenu(int mx, int my) {
         int hit = -1;
         for (int i = 0; i < 3; i++) {
             if (isInsideBounds(mx, my,
@@ -231,7 +231,7 @@ public final class MenuScreen {
                 break;
             case 2:
                 transitionTicks = 5;
-                MenuScreen.skipIntro = false;
+                MenuScreen.scoresFetched = false;
                 ScreenRenderer.personalScoreFound = false;
                 ScreenRenderer.personalRankIndex = -2;
                 ScreenRenderer.scrollOffset = 0;
@@ -250,7 +250,7 @@ public final class MenuScreen {
     }
 
     private void handleListMenu(int mx, int my) {
-        // level selection tapped
+        // power-up tile tapped
         for (int i = 0; i < 7; i++) {
             if (isInsideRect(mx, my, GameConfig.powerUpTiles[i])) {
                 ScreenRenderer.selectedIndex = i;
@@ -296,7 +296,7 @@ public final class MenuScreen {
         }
     }
 
-    private void handleScroll(int mx, int my) {
+    private void handlePersonalScroll(int mx, int my) {
         if (isInsideRect(mx, my, GameConfig.arrowButtons[2])) {
             ScreenRenderer.scrollOffset--;
             if (ScreenRenderer.scrollOffset < 0) {
@@ -315,7 +315,7 @@ public final class MenuScreen {
         }
     }
 
-    private void handleScrollAlt(int mx, int my) {
+    private void handleGlobalScroll(int mx, int my) {
         if (isInsideRect(mx, my, GameConfig.arrowButtons[2]) & RankingManager.busy) {
             ScreenRenderer.scrollOffset--;
             if (ScreenRenderer.scrollOffset < 0) {
@@ -335,11 +335,11 @@ public final class MenuScreen {
     }
 
     // ──────────────────────────────────────────────────
-    //  handleClickResult
+    //  handleGameOverMenu
     //  Returns true if a screen transition occurred
     // ──────────────────────────────────────────────────
 
-    public final boolean handleClickResult(int mx, int my) {
+    public final boolean handleGameOverMenu(int mx, int my) {
         boolean transitioned = false;
 
         int hit = -1;
@@ -403,7 +403,7 @@ public final class MenuScreen {
             // 2 – Global scores
             case 2:
                 // fetching screen until the countdown is over and the result is in
-                if (transitionTicks < 0 && MenuScreen.skipIntro) {
+                if (transitionTicks < 0 && MenuScreen.scoresFetched) {
                     if (RankingManager.failed) {
                         ScreenRenderer.drawConnectionError(g, 0, 0);
                     } else {
@@ -438,14 +438,14 @@ public final class MenuScreen {
 
     public final void handleSelection(int mx, int my) {
         switch (state) {
-            case 0: handleSubMenuBSelection(mx, my); break;
-            case 1: handleSettingsScroll(mx, my); break;
-            case 2: handleSettingsScrollAlt(mx, my); break;
+            case 0: handleRankOptions(mx, my); break;
+            case 1: handleRankPersonalScroll(mx, my); break;
+            case 2: handleRankGlobalScroll(mx, my); break;
             default: break;
         }
     }
 
-    private void handleSubMenuBSelection(int mx, int my) {
+    private void handleRankOptions(int mx, int my) {
         int hit = -1;
         for (int i = 0; i < 2; i++) {
             if (isInsideBounds(mx, my,
@@ -466,7 +466,7 @@ public final class MenuScreen {
                 break;
             case 1:
                 transitionTicks = 5;
-                MenuScreen.skipIntro = false;
+                MenuScreen.scoresFetched = false;
                 ScreenRenderer.personalScoreFound = false;
                 ScreenRenderer.personalRankIndex = -2;
                 ScreenRenderer.scrollOffset = 0;
@@ -486,10 +486,10 @@ public final class MenuScreen {
     }
 
     // ──────────────────────────────────────────────────
-    //  handleHelp  –  only "back" button
+    //  handlePauseButton  –  the in-game pause button
     // ──────────────────────────────────────────────────
 
-    public final void handleHelp(int mx, int my) {
+    public final void handlePauseButton(int mx, int my) {
         if (isInsideRect(mx, my, GameConfig.navButtons[1])) {
             Game.clearSelection();
             setState(0);
@@ -537,19 +537,19 @@ public final class MenuScreen {
     public final boolean handlePointer(int mx, int my) {
         boolean transitioned = false;
         switch (state) {
-            case 0: handleModeMenu(mx, my); break;
-            case 1: transitioned = handleSoundTap(mx, my); break;
-            case 2: handleAudioMenuAlt(mx, my); break;
-            case 3: handleAudioMenu(mx, my); break;
+            case 0: handlePauseMenu(mx, my); break;
+            case 1: transitioned = handleRestartConfirm(mx, my); break;
+            case 2: handleExitConfirm(mx, my); break;
+            case 3: handleHomeConfirm(mx, my); break;
             default: break;
         }
 
         return transitioned;
     }
 
-    // Mode menu for options list
+    // Pause menu list
 
-    private void handleModeMenu(int mx, int my) {
+    private void handlePauseMenu(int mx, int my) {
         int hit = -1;
         for (int i = 0; i < 5; i++) {
             if (isInsideBounds(mx, my,
@@ -587,7 +587,7 @@ public final class MenuScreen {
         }
     }
 
-    private boolean handleSoundTap(int mx, int my) {
+    private boolean handleRestartConfirm(int mx, int my) {
         boolean transitioned = false;
         if (isInsideRect(mx, my, GameConfig.navButtons[5])) {
             Game.setScreen(5);
@@ -812,10 +812,10 @@ public final class MenuScreen {
     }
 
     // ──────────────────────────────────────────────────
-    //  updateFocusOptions
+    //  updateFocusGameOver
     // ──────────────────────────────────────────────────
 
-    public final void updateFocusOptions(int mx, int my) {
+    public final void updateFocusGameOver(int mx, int my) {
         for (int i = 0; i < 3; i++) {
             if (isInsideBounds(mx, my,
                     109 - (GameConfig.labelWidth >> 1),
@@ -899,10 +899,10 @@ public final class MenuScreen {
     }
 
     // ──────────────────────────────────────────────────
-    //  updateFocusHelp
+    //  updateFocusPauseButton
     // ──────────────────────────────────────────────────
 
-    public final void updateFocusHelp(int mx, int my) {
+    public final void updateFocusPauseButton(int mx, int my) {
         if (isInsideRect(mx, my, GameConfig.navButtons[1])) {
             iconId = GameConfig.navButtonIcons[1];
             iconX = GameConfig.navButtons[1][0] + GameConfig.navButtonShifts[1][0];
@@ -956,7 +956,7 @@ public final class MenuScreen {
     //  Additional private handlers for other screens
     // ══════════════════════════════════════════════════
 
-    private void handleSubMenuA(int mx, int my) {
+    private void handleOptionsMenu(int mx, int my) {
         int hit = -1;
         for (int i = 0; i < 3; i++) {
             if (isInsideBounds(mx, my,
@@ -996,7 +996,7 @@ public final class MenuScreen {
         }
     }
 
-    private void handleSubMenuC(int mx, int my) {
+    private void handleHowToPlay(int mx, int my) {
         if (isInsideRect(mx, my, GameConfig.navButtons[0])) {
             setState(3);
             Game.setScreen(3);
@@ -1005,7 +1005,7 @@ public final class MenuScreen {
         }
     }
 
-    private void handleSettingsScroll(int mx, int my) {
+    private void handleRankPersonalScroll(int mx, int my) {
         if (isInsideRect(mx, my, GameConfig.arrowButtons[2])) {
             ScreenRenderer.scrollOffset--;
             if (ScreenRenderer.scrollOffset < 0) {
@@ -1024,7 +1024,7 @@ public final class MenuScreen {
         }
     }
 
-    private void handleSettingsScrollAlt(int mx, int my) {
+    private void handleRankGlobalScroll(int mx, int my) {
         if (isInsideRect(mx, my, GameConfig.arrowButtons[2]) & RankingManager.busy) {
             ScreenRenderer.scrollOffset--;
             if (ScreenRenderer.scrollOffset < 0) {
@@ -1043,7 +1043,7 @@ public final class MenuScreen {
         }
     }
 
-    private void handleAudioMenu(int mx, int my) {
+    private void handleHomeConfirm(int mx, int my) {
         if (isInsideRect(mx, my, GameConfig.navButtons[5])) {
             Game.toggleMode();
             setState(0);
@@ -1058,7 +1058,7 @@ public final class MenuScreen {
         }
     }
 
-    private void handleAudioMenuAlt(int mx, int my) {
+    private void handleExitConfirm(int mx, int my) {
         if (isInsideRect(mx, my, GameConfig.navButtons[5])) {
             Game.setScreen(6);
         } else if (isInsideRect(mx, my, GameConfig.navButtons[6])) {
@@ -1165,11 +1165,11 @@ public final class MenuScreen {
         }
     }
 
-    public final void handleHelpKey(int action) {
+    public final void handlePauseButtonKey(int action) {
         if (action == PlatformDetector.getRightSoftKey(owner)) {
             cursorX = GameConfig.navButtons[1][0] + (GameConfig.navButtons[1][2] >> 1);
             cursorY = GameConfig.navButtons[1][1] + (GameConfig.navButtons[1][3] >> 1);
-            handleHelp(cursorX, cursorY);
+            handlePauseButton(cursorX, cursorY);
             owner.moveCursorTo(cursorX, cursorY);
         }
     }
@@ -1210,7 +1210,7 @@ public final class MenuScreen {
                                 + GameConfig.listOffsetY
                                 + selectedIndex * 35
                                 + (GameConfig.labelHeight >> 1);
-                        handleModeMenu(cursorX, cursorY);
+                        handlePauseMenu(cursorX, cursorY);
                         owner.moveCursorTo(cursorX, cursorY);
                     }
                 }
@@ -1223,12 +1223,12 @@ public final class MenuScreen {
                 if (action == PlatformDetector.getLeftSoftKey(owner)) {
                     cursorX = GameConfig.navButtons[5][0] + (GameConfig.navButtons[5][2] >> 1);
                     cursorY = GameConfig.navButtons[5][1] + (GameConfig.navButtons[5][3] >> 1);
-                    promoTriggered = handleSoundTap(cursorX, cursorY);
+                    promoTriggered = handleRestartConfirm(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 } else if (action == PlatformDetector.getRightSoftKey(owner)) {
                     cursorX = GameConfig.navButtons[6][0] + (GameConfig.navButtons[6][2] >> 1);
                     cursorY = GameConfig.navButtons[6][1] + (GameConfig.navButtons[6][3] >> 1);
-                    promoTriggered = handleSoundTap(cursorX, cursorY);
+                    promoTriggered = handleRestartConfirm(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 }
                 exitRequest = promoTriggered;
@@ -1239,12 +1239,12 @@ public final class MenuScreen {
                 if (action == PlatformDetector.getLeftSoftKey(owner)) {
                     cursorX = GameConfig.navButtons[5][0] + (GameConfig.navButtons[5][2] >> 1);
                     cursorY = GameConfig.navButtons[5][1] + (GameConfig.navButtons[5][3] >> 1);
-                    handleAudioMenuAlt(cursorX, cursorY);
+                    handleExitConfirm(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 } else if (action == PlatformDetector.getRightSoftKey(owner)) {
                     cursorX = GameConfig.navButtons[6][0] + (GameConfig.navButtons[6][2] >> 1);
                     cursorY = GameConfig.navButtons[6][1] + (GameConfig.navButtons[6][3] >> 1);
-                    handleAudioMenuAlt(cursorX, cursorY);
+                    handleExitConfirm(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 }
                 return exitRequest;
@@ -1254,12 +1254,12 @@ public final class MenuScreen {
                 if (action == PlatformDetector.getLeftSoftKey(owner)) {
                     cursorX = GameConfig.navButtons[5][0] + (GameConfig.navButtons[5][2] >> 1);
                     cursorY = GameConfig.navButtons[5][1] + (GameConfig.navButtons[5][3] >> 1);
-                    handleAudioMenu(cursorX, cursorY);
+                    handleHomeConfirm(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 } else if (action == PlatformDetector.getRightSoftKey(owner)) {
                     cursorX = GameConfig.navButtons[6][0] + (GameConfig.navButtons[6][2] >> 1);
                     cursorY = GameConfig.navButtons[6][1] + (GameConfig.navButtons[6][3] >> 1);
-                    handleAudioMenu(cursorX, cursorY);
+                    handleHomeConfirm(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 }
                 return exitRequest;
@@ -1412,13 +1412,13 @@ public final class MenuScreen {
         }
     }
 
-    // ── handleFull ────────────────────────────────────────────────────────
+    // ── handleMenuKey ────────────────────────────────────────────────────────
 
     /**
      * Key handler for the screen 3 sub-screens: moves the selection and
      * presses the selected item, the soft keys press OK / back.
      */
-    public final void handleFull(int keyCode) {
+    public final void handleMenuKey(int keyCode) {
         switch (state) {
 
             // ── state 0 : main menu buttons ──────────────────────────────
@@ -1453,14 +1453,14 @@ public final class MenuScreen {
                     } else {
                         cursorX = 120 - (GameConfig.labelWidth >> 1) + (GameConfig.labelWidth >> 1);
                         cursorY = 20 + (int) ((selectedIndex * 1.5 + 2.0) * 35.0) + (GameConfig.labelHeight >> 1);
-                        handleOptionsMenu(cursorX, cursorY);
+                        handleScoreBoardMenu(cursorX, cursorY);
                         owner.moveCursorTo(cursorX, cursorY);
                     }
                 }
                 if (keyCode == PlatformDetector.getRightSoftKey(owner)) {
                     cursorX = GameConfig.navButtons[0][0] + (GameConfig.navButtons[0][2] >> 1);
                     cursorY = GameConfig.navButtons[0][1] + (GameConfig.navButtons[0][3] >> 1);
-                    handleOptionsMenu(cursorX, cursorY);
+                    handleScoreBoardMenu(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 }
                 return;
@@ -1478,14 +1478,14 @@ public final class MenuScreen {
                     } else {
                         cursorX = 120 - (GameConfig.labelWidth >> 1) + (GameConfig.labelWidth >> 1);
                         cursorY = 20 + (int) ((selectedIndex * 1.5 + 1.0) * 35.0) + (GameConfig.labelHeight >> 1);
-                        handleSubMenuA(cursorX, cursorY);
+                        handleOptionsMenu(cursorX, cursorY);
                         owner.moveCursorTo(cursorX, cursorY);
                     }
                 }
                 if (keyCode == PlatformDetector.getRightSoftKey(owner)) {
                     cursorX = GameConfig.navButtons[0][0] + (GameConfig.navButtons[0][2] >> 1);
                     cursorY = GameConfig.navButtons[0][1] + (GameConfig.navButtons[0][3] >> 1);
-                    handleSubMenuA(cursorX, cursorY);
+                    handleOptionsMenu(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 }
                 return;
@@ -1494,7 +1494,7 @@ public final class MenuScreen {
                 if (keyCode == PlatformDetector.getRightSoftKey(owner)) {
                     cursorX = GameConfig.navButtons[0][0] + (GameConfig.navButtons[0][2] >> 1);
                     cursorY = GameConfig.navButtons[0][1] + (GameConfig.navButtons[0][3] >> 1);
-                    handleSubMenuC(cursorX, cursorY);
+                    handleHowToPlay(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 }
                 return;
@@ -1550,13 +1550,13 @@ public final class MenuScreen {
                 if (keyCode == PlatformDetector.getRightSoftKey(owner)) {
                     cursorX = GameConfig.navButtons[0][0] + (GameConfig.navButtons[0][2] >> 1);
                     cursorY = GameConfig.navButtons[0][1] + (GameConfig.navButtons[0][3] >> 1);
-                    handleScroll(cursorX, cursorY);
+                    handlePersonalScroll(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                     break;
                 }
                 if (keyCode > -1000) {
                     pointAtScrollArrow(keyCode);
-                    handleScroll(cursorX, cursorY);
+                    handlePersonalScroll(cursorX, cursorY);
                 }
                 return;
 
@@ -1565,13 +1565,13 @@ public final class MenuScreen {
                 if (keyCode == PlatformDetector.getRightSoftKey(owner)) {
                     cursorX = GameConfig.navButtons[0][0] + (GameConfig.navButtons[0][2] >> 1);
                     cursorY = GameConfig.navButtons[0][1] + (GameConfig.navButtons[0][3] >> 1);
-                    handleScrollAlt(cursorX, cursorY);
+                    handleGlobalScroll(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                     return;
                 }
                 if (keyCode > -1000 & RankingManager.busy) {
                     pointAtScrollArrow(keyCode);
-                    handleScrollAlt(cursorX, cursorY);
+                    handleGlobalScroll(cursorX, cursorY);
                 }
                 break;
 
@@ -1596,8 +1596,8 @@ public final class MenuScreen {
         }
     }
 
-    /** Key handler matching handleClickResult; returns its result for the back key. */
-    public final boolean handleOptionsKey(int keyCode) {
+    /** Key handler matching handleGameOverMenu; returns its result for the back key. */
+    public final boolean handleGameOverKey(int keyCode) {
         boolean transitioned = false;
         if (selectedIndex >= 0) {
             if (!navigateKey(keyCode, 3) && keyCode != PlatformDetector.getLeftSoftKey(owner)) {
@@ -1607,21 +1607,21 @@ public final class MenuScreen {
             } else {
                 cursorX = 109 - (GameConfig.labelWidth >> 1) + (GameConfig.labelWidth >> 1);
                 cursorY = 20 + (selectedIndex + 3) * 35 + (GameConfig.labelHeight >> 1);
-                handleClickResult(cursorX, cursorY);
+                handleGameOverMenu(cursorX, cursorY);
                 owner.moveCursorTo(cursorX, cursorY);
             }
         }
         if (keyCode == PlatformDetector.getRightSoftKey(owner)) {
             cursorX = GameConfig.navButtons[4][0] + (GameConfig.navButtons[4][2] >> 1);
             cursorY = GameConfig.navButtons[4][1] + (GameConfig.navButtons[4][3] >> 1);
-            transitioned = handleClickResult(cursorX, cursorY);
+            transitioned = handleGameOverMenu(cursorX, cursorY);
             owner.moveCursorTo(cursorX, cursorY);
         }
         return transitioned;
     }
 
     /** Key handler for the screen 4 sub-screens */
-    public final void handleScrollOptions(int action) {
+    public final void handleRankKey(int action) {
         switch (state) {
             case 0:
                 if (selectedIndex >= 0) {
@@ -1632,14 +1632,14 @@ public final class MenuScreen {
                     } else {
                         cursorX = 120 - (GameConfig.labelWidth >> 1) + (GameConfig.labelWidth >> 1);
                         cursorY = 20 + ((selectedIndex << 1) + 2) * 35 + (GameConfig.labelHeight >> 1);
-                        handleSubMenuBSelection(cursorX, cursorY);
+                        handleRankOptions(cursorX, cursorY);
                         owner.moveCursorTo(cursorX, cursorY);
                     }
                 }
                 if (action == PlatformDetector.getRightSoftKey(owner)) {
                     cursorX = GameConfig.navButtons[0][0] + (GameConfig.navButtons[0][2] >> 1);
                     cursorY = GameConfig.navButtons[0][1] + (GameConfig.navButtons[0][3] >> 1);
-                    handleSubMenuBSelection(cursorX, cursorY);
+                    handleRankOptions(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 }
                 break;
@@ -1647,7 +1647,7 @@ public final class MenuScreen {
                 if (action == PlatformDetector.getRightSoftKey(owner)) {
                     cursorX = GameConfig.navButtons[0][0] + (GameConfig.navButtons[0][2] >> 1);
                     cursorY = GameConfig.navButtons[0][1] + (GameConfig.navButtons[0][3] >> 1);
-                    handleSettingsScroll(cursorX, cursorY);
+                    handleRankPersonalScroll(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                 }
                 break;
@@ -1655,13 +1655,13 @@ public final class MenuScreen {
                 if (action == PlatformDetector.getRightSoftKey(owner)) {
                     cursorX = GameConfig.navButtons[0][0] + (GameConfig.navButtons[0][2] >> 1);
                     cursorY = GameConfig.navButtons[0][1] + (GameConfig.navButtons[0][3] >> 1);
-                    handleSettingsScrollAlt(cursorX, cursorY);
+                    handleRankGlobalScroll(cursorX, cursorY);
                     owner.moveCursorTo(cursorX, cursorY);
                     return;
                 }
                 if (action > -1000 & RankingManager.busy) {
                     pointAtScrollArrow(action);
-                    handleSettingsScrollAlt(cursorX, cursorY);
+                    handleRankGlobalScroll(cursorX, cursorY);
                 }
                 break;
             default:

@@ -54,8 +54,8 @@ public class LeaderboardTest {
 
 	static void fetched(int state) {
 		assertEquals(state, Game.menu.getState());
-		assertFalse(MenuScreen.skipIntro);
-		GameDriver.waitFor(() -> MenuScreen.skipIntro);
+		assertFalse(MenuScreen.scoresFetched);
+		GameDriver.waitFor(() -> MenuScreen.scoresFetched);
 	}
 
 	static void ranked(int state, String best) {
