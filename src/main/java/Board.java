@@ -871,19 +871,19 @@ public final class Board {
             }
             board1.dropPending = anyFalling;
         }
-        if (board.isIdle() && ScreenRenderer.offsetTick == 1) {
+        if (board.isIdle() && ScreenRenderer.readyStage == 1) {
             ScreenRenderer.startLevel(1);
-            ++ScreenRenderer.offsetTick;
+            ++ScreenRenderer.readyStage;
             return;
         }
         if (board.isIdle()) {
-            if (StageRouter.getStage() >= 6 && ScreenRenderer.roundScores[StageRouter.getStage()] == 1) {
-                ScreenRenderer.setFailState();
-                ScreenRenderer.roundScores[StageRouter.getStage()] = 2;
-            } else if (StageRouter.getDifficulty() >= 10 && ScreenRenderer.roundScores[StageRouter.getDifficulty()] == 1) {
-                ScreenRenderer.setFailState();
-                ScreenRenderer.roundScores[StageRouter.getDifficulty()] = 2;
-                if (Game.touchMode) {
+            if (StageRouter.getStage() >= 6 && ScreenRenderer.powerUpNotices[StageRouter.getStage()] == 1) {
+                ScreenRenderer.announceNewPowerUp();
+                ScreenRenderer.powerUpNotices[StageRouter.getStage()] = 2;
+            } else if (StageRouter.getDifficulty() >= 10 && ScreenRenderer.powerUpNotices[StageRouter.getDifficulty()] == 1) {
+                ScreenRenderer.announceNewPowerUp();
+                ScreenRenderer.powerUpNotices[StageRouter.getDifficulty()] = 2;
+                if (Game.keyboardInput) {
                     StageRouter.setDeadline(8000L);
                 } else {
                     StageRouter.setDeadline(4000L);
@@ -1036,16 +1036,16 @@ public final class Board {
         }
         int cursorX = originX + 7 + cursorCol * 35;
         int cursorY = originY + 6 + (cursorRow - 8) * 35;
-        if (Game.touchMode) {
+        if (Game.keyboardInput) {
             unlockPowerupSprite.paintSequence(graphics, 13, cursorX, cursorY, 0);
         }
         int headerY = originY;
         int headerX = originX;
         Graphics gfx = graphics;
         if (GameScore.getTimeLeft() < 5L && Game.getScreen() == 4 && Game.getSubScreen() == 3) {
-            ScreenRenderer.drawAnimatedHeader(gfx, headerX, headerY, true);
+            ScreenRenderer.drawBoardFrame(gfx, headerX, headerY, true);
         } else {
-            ScreenRenderer.drawAnimatedHeader(gfx, headerX, headerY, false);
+            ScreenRenderer.drawBoardFrame(gfx, headerX, headerY, false);
         }
     }
 

@@ -24,9 +24,9 @@ public final class Game extends Canvas implements Runnable {
 	private static int screen;
 	private static int subScreen;
 
-	static boolean inGame, extendedTime, hardMode, touchMode, keyboardInput, fastMode;
-	static boolean musicOn, soundActive, needsRefresh;
-	static boolean initialized = true;
+	static boolean inGame, extendedTime, hardMode, keyboardInput, fastMode;
+	static boolean musicOn, splashShown, needsRefresh;
+	static boolean clockRunning = true;
 
 	private static long pauseStart;
 	private long splashEnd;
@@ -64,22 +64,22 @@ public final class Game extends Canvas implements Runnable {
 		GameScore.advance();
 		board.startHintTimer(System.currentTimeMillis());
 		// The first-launch tutorial pages count as a pause: the countdown credits their time
-		initialized = ScoreStore.getFirstLaunch() != 0;
+		clockRunning = ScoreStore.getFirstLaunch() != 0;
 		pauseStart = System.currentTimeMillis();
 	}
 
-	public static void clearSelection() {
+	public static void restartHintTimer() {
 		board.startHintTimer(System.currentTimeMillis());
 	}
 
 	// Leaves a paused game for the main menu
-	public static void toggleMode() {
-		initialized = true;
+	public static void leavePause() {
+		clockRunning = true;
 	}
 
 	// Ends the pause: the countdown that resumes a game calls it
-	public static void initialize() {
-		initialized = true;
+	public static void endPause() {
+		clockRunning = true;
 	}
 
 	public static long getElapsedTime() {
@@ -103,14 +103,14 @@ public final class Game extends Canvas implements Runnable {
 			} catch (InterruptedException e) {
 			}
 		}
-		Loader.loadAll();
+		Loader.stopAll();
 		AdCanvas ad = new AdCanvas(midlet);
 		new Thread(ad).start();
 		Display.getDisplay(midlet).setCurrent(ad);
 	}
 
 	// "F Share": hands Facebook's share address with the score to the phone's browser
-	final void startGame() {
+	final void shareScore() {
 		String score = screen == 4 ? String.valueOf(GameScore.getTotalBonus()) : ScoreStore.getHighScores()[0];
 		try {
 			midlet.platformRequest("http://m.facebook.com/sharer.php?u=http%3A%2F%2Fwww.samplestudio.example&t="
@@ -120,7 +120,7 @@ public final class Game extends Canvas implements Runnable {
 	}
 
 	// What the score threads run: fetch the global list
-	final void applySoundSetting() {
+	final void fetchGlobalScores() {
 		RankingManager.fetch();
 		MenuScreen.scoresFetched = true;
 	}
@@ -210,7 +210,7 @@ public final class Game extends Canvas implements Runnable {
 		case 5:
 			switch (subScreen) {
 			case 1:
-				initialized = false;
+				clockRunning = false;
 				pauseStart = System.currentTimeMillis();
 				settle(5, 0);
 				break;
@@ -223,7 +223,7 @@ public final class Game extends Canvas implements Runnable {
 				settle(4, 0);
 				return;
 			case 4:
-				Loader.loadAll();
+				Loader.stopAll();
 				settle(3, 0);
 				return;
 			}
@@ -235,30 +235,30 @@ public final class Game extends Canvas implements Runnable {
 	private void paintGame(Graphics g) {
 		switch (subScreen) {
 		case 0:
-			if (ScoreStore.getFirstLaunch() == 0 && ScreenRenderer.vibrateOn) {
+			if (ScoreStore.getFirstLaunch() == 0 && ScreenRenderer.tutorialAPending) {
 				ScreenRenderer.drawTutorialA(g);
 				return;
 			}
-			if (ScoreStore.getFirstLaunch() == 0 && ScreenRenderer.soundOn) {
+			if (ScoreStore.getFirstLaunch() == 0 && ScreenRenderer.tutorialBPending) {
 				ScreenRenderer.drawTutorialB(g);
 				return;
 			}
 			if (ScoreStore.getFirstLaunch() == 0) {
 				ScoreStore.saveFirstLaunch(1);
 			}
-			ScreenRenderer.offsetTick = 1;
+			ScreenRenderer.readyStage = 1;
 			settle(4, 3);
 			break;
 		case 3:
 			playRound(g);
 			break;
 		case 5:
-			ScreenRenderer.drawGameHud(g, 0, 0);
+			ScreenRenderer.drawGameOverScreen(g, 0, 0);
 			ScreenRenderer.drawCenteredSprite(g, menu.iconX, menu.iconY, menu.iconId);
-			ScreenRenderer.drawIconIfValid(g, menu.markerX, menu.markerY, menu.markerFrame);
+			ScreenRenderer.drawMarker(g, menu.markerX, menu.markerY, menu.markerFrame);
 			break;
 		case 6:
-			Loader.loadAll();
+			Loader.stopAll();
 			resetLevel();
 			settle(4, 0);
 			break;
@@ -298,7 +298,7 @@ public final class Game extends Canvas implements Runnable {
 		if (ScreenRenderer.stateChanged && !ScreenRenderer.playStateAnimation(g, 0, 0)) {
 			ScreenRenderer.stopCurrentAnimation();
 		}
-		if (ScreenRenderer.offsetTick < 2 || !board.isIdle()) {
+		if (ScreenRenderer.readyStage < 2 || !board.isIdle()) {
 			return;
 		}
 		if (GameScore.getTotalBonus() >= GameScore.getScore()) {
@@ -313,7 +313,6 @@ public final class Game extends Canvas implements Runnable {
 
 	protected final synchronized void pointerPressed(int x, int y) {
 		keyboardInput = false;
-		touchMode = false;
 		moveCursorTo(x, y);
 	}
 
@@ -356,7 +355,6 @@ public final class Game extends Canvas implements Runnable {
 
 	protected final synchronized void keyPressed(int keyCode) {
 		keyboardInput = true;
-		touchMode = true;
 		int action = getGameAction(keyCode);
 		switch (screen) {
 		case 1:
@@ -408,7 +406,7 @@ public final class Game extends Canvas implements Runnable {
 	}
 
 	private void showSplash() {
-		soundActive = true;
+		splashShown = true;
 		splashEnd = System.currentTimeMillis() + 2000L;
 		screen = 2;
 	}

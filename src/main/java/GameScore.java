@@ -63,11 +63,11 @@ public final class GameScore {
         }
 
         // 重置渲染器偏移
-        ScreenRenderer.offsetTick = 0;
+        ScreenRenderer.readyStage = 0;
 
         // 重置回合分数
-        for (int i = 0; i < ScreenRenderer.roundScores.length; i++) {
-            ScreenRenderer.roundScores[i] = 0;
+        for (int i = 0; i < ScreenRenderer.powerUpNotices.length; i++) {
+            ScreenRenderer.powerUpNotices[i] = 0;
         }
     }
 

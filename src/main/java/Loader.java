@@ -21,7 +21,7 @@ public final class Loader {
 	}
 
 	// Stops whatever plays
-	public static void loadAll() {
+	public static void stopAll() {
 		for (int i = 0; i < players.length; i++) {
 			try {
 				if (players[i] != null) {

@@ -52,7 +52,7 @@ public final class MenuScreen {
                 break;
 
             case 1:
-                ScreenRenderer.drawLevelSelect(g, 0, 0);
+                ScreenRenderer.drawScoreBoardMenu(g, 0, 0);
                 break;
 
             case 2:
@@ -60,7 +60,7 @@ public final class MenuScreen {
                 break;
 
             case 3:
-                ScreenRenderer.drawResultScreen(g, 0, 0);
+                ScreenRenderer.drawOptionsMenu(g, 0, 0);
                 break;
 
             case 4:
@@ -68,7 +68,7 @@ public final class MenuScreen {
                 break;
 
             case 5:
-                ScreenRenderer.drawLevelPlay(g, 0, 0);
+                ScreenRenderer.drawPowerUpPage(g, 0, 0);
                 break;
 
             case 6:
@@ -76,7 +76,7 @@ public final class MenuScreen {
                 break;
 
             case 8:
-                ScreenRenderer.drawOptionsScreen(g, 0, 0);
+                ScreenRenderer.drawExitPrompt(g, 0, 0);
                 break;
 
             // 9 – Personal best scores
@@ -113,7 +113,7 @@ public final class MenuScreen {
         // Draw animated cursor sprite
         ScreenRenderer.drawCenteredSprite(g, 0 + iconX, 0 + iconY, iconId);
         // Draw cursor marker arrow
-        ScreenRenderer.drawIconIfValid(g, 0 + markerX, 0 + markerY, markerFrame);
+        ScreenRenderer.drawMarker(g, 0 + markerX, 0 + markerY, markerFrame);
     }
 
     // ──────────────────────────────────────────────────
@@ -177,7 +177,7 @@ public final class MenuScreen {
 
     private void handleMainMenu(int mx, int my) {
         if (isInsideRect(mx, my, GameConfig.mainButtons[0])) {
-            Loader.loadAll();
+            Loader.stopAll();
             Game.resetLevel();
             Game.setScreen(4);
             Game.setSubScreen(0);
@@ -220,7 +220,7 @@ public final class MenuScreen {
         }
         switch (hit) {
             case 0:
-                owner.startGame();
+                owner.shareScore();
                 break;
             case 1:
                 ScreenRenderer.scrollOffset = 0;
@@ -355,7 +355,7 @@ public final class MenuScreen {
 
         switch (hit) {
             case 0:
-                owner.startGame();
+                owner.shareScore();
                 break;
             case 1:
                 setState(0);
@@ -429,7 +429,7 @@ public final class MenuScreen {
 
         // shared cursor + marker draw (same as paint)
         ScreenRenderer.drawCenteredSprite(g, 0 + iconX, 0 + iconY, iconId);
-        ScreenRenderer.drawIconIfValid(g, 0 + markerX, 0 + markerY, markerFrame);
+        ScreenRenderer.drawMarker(g, 0 + markerX, 0 + markerY, markerFrame);
     }
 
     // ──────────────────────────────────────────────────
@@ -491,7 +491,7 @@ public final class MenuScreen {
 
     public final void handlePauseButton(int mx, int my) {
         if (isInsideRect(mx, my, GameConfig.navButtons[1])) {
-            Game.clearSelection();
+            Game.restartHintTimer();
             setState(0);
             Game.setScreen(5);
             Game.setSubScreen(1);
@@ -506,19 +506,19 @@ public final class MenuScreen {
     public final void paintOverlay(Graphics g, int offsetX, int offsetY) {
         switch (state) {
             case 0:
-                ScreenRenderer.drawLevelGrid(g, 0, 0);
+                ScreenRenderer.drawPauseMenu(g, 0, 0);
                 break;
 
             case 1:
-                ScreenRenderer.drawTitleScreenA(g, 0, 0);
+                ScreenRenderer.drawRestartPrompt(g, 0, 0);
                 break;
 
             case 2:
-                ScreenRenderer.drawTitleScreenC(g, 0, 0);
+                ScreenRenderer.drawPauseExitPrompt(g, 0, 0);
                 break;
 
             case 3:
-                ScreenRenderer.drawTitleScreenB(g, 0, 0);
+                ScreenRenderer.drawHomePrompt(g, 0, 0);
                 break;
 
             default:
@@ -930,7 +930,7 @@ public final class MenuScreen {
     private void toggleSound() {
         // called before switching the sound off
         if (soundEnabled) {
-            Loader.loadAll();
+            Loader.stopAll();
         }
         soundEnabled = !soundEnabled;
         applySoundSetting();
@@ -1045,7 +1045,7 @@ public final class MenuScreen {
 
     private void handleHomeConfirm(int mx, int my) {
         if (isInsideRect(mx, my, GameConfig.navButtons[5])) {
-            Game.toggleMode();
+            Game.leavePause();
             setState(0);
             Game.setScreen(5);
             Game.setSubScreen(4);
@@ -1112,7 +1112,7 @@ public final class MenuScreen {
     public final void setState(int newState) {
         previousState = state;
         state = newState;
-        if (Game.soundActive) {
+        if (Game.splashShown) {
             Game.needsRefresh = true;
         }
     }
@@ -1155,13 +1155,13 @@ public final class MenuScreen {
 
     public final void handleScreenTap(int mx, int my) {
         if (isInsideBounds(mx, my, 0, 0, 240, 320)) {
-            if (ScreenRenderer.vibrateOn) {
-                ScreenRenderer.vibrateOn = false;
+            if (ScreenRenderer.tutorialAPending) {
+                ScreenRenderer.tutorialAPending = false;
                 ScreenRenderer.tutorialImageA = null;
                 return;
             }
             ScreenRenderer.tutorialImageB = null;
-            ScreenRenderer.soundOn = false;
+            ScreenRenderer.tutorialBPending = false;
         }
     }
 

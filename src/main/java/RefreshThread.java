@@ -7,6 +7,6 @@ final class RefreshThread extends Thread {
 	}
 
 	public final void run() {
-		owner.owner.applySoundSetting();
+		owner.owner.fetchGlobalScores();
 	}
 }

@@ -55,19 +55,19 @@ public final class ScreenRenderer {
     public static int personalRankIndex = -2;
     private static int fetchState = 0; // 0,1,2,3
     private static int fetchTick = 0;
-    private static int spinnerTick = 2;
+    private static int flashTick = 2;
     private static int animOffset = 0;
     private static int animStep = 0;
     private static int animCountdown = 0;
     private static int currentAnim = 0;
     public static boolean roundActive = false;
-    public static int offsetTick = 0;
-    public static int[] roundScores = new int[13];
+    public static int readyStage = 0;
+    public static int[] powerUpNotices = new int[13];
     private static int resultState = 0;
     static boolean stateChanged = false;
     private static int stateTick = 0;
-    public static boolean soundOn = true;
-    public static boolean vibrateOn = true;
+    public static boolean tutorialBPending = true;
+    public static boolean tutorialAPending = true;
     private static int blinkTick = 0;
 
     ScreenRenderer() {
@@ -257,7 +257,7 @@ public final class ScreenRenderer {
 
         uiSheet.paintSequence(g, 32, offsetX + 240 - uiSheet.getSequenceWidth(32) / 2, offsetY + 320 - uiSheet.getSequenceHeight(32) / 2, 0);
         if (Game.keyboardInput) {
-            drawTopCenter(g, offsetX, offsetY, 68);
+            drawBottomLeft(g, offsetX, offsetY, 68);
         }
 
         // Bob the side characters back and forth every sixth frame
@@ -283,7 +283,7 @@ public final class ScreenRenderer {
         }
     }
 
-    public static void drawMenuButtons(Graphics g, int offsetX, int offsetY, int offsetCount) {
+    public static void drawMenuBackground(Graphics g, int offsetX, int offsetY, int offsetCount) {
         uiSheet.paintSequence(g, 4, offsetX + (uiSheet.getSequenceWidth(4) >> 1), offsetY + (uiSheet.getSequenceHeight(4) >> 1), offsetCount);
         uiSheet.paintSequence(g, 5, offsetX + (uiSheet.getSequenceWidth(5) >> 1), offsetY + uiSheet.getSequenceHeight(4) + (uiSheet.getSequenceHeight(5) >> 1), offsetCount);
         uiSheet.paintSequence(g, 6, offsetX + (uiSheet.getSequenceWidth(6) >> 1), offsetY + uiSheet.getSequenceHeight(4) + uiSheet.getSequenceHeight(5) + (uiSheet.getSequenceHeight(6) >> 1), offsetCount);
@@ -299,22 +299,22 @@ public final class ScreenRenderer {
         uiSheet.paintSequence(g, 4, offsetX + (uiSheet.getSequenceWidth(4) >> 1), offsetY + 320 - (uiSheet.getSequenceHeight(4) >> 1), 2);
     }
 
-    public static void drawLevelSelect(Graphics g, int offsetX, int offsetY) {
-        drawMenuButtons(g, offsetX, offsetY, 1);
+    public static void drawScoreBoardMenu(Graphics g, int offsetX, int offsetY) {
+        drawMenuBackground(g, offsetX, offsetY, 1);
         titleFont.drawText(g, GameConfig.scoreBoardTitle, offsetX + 120, 0 + offsetY + 35 + 11, 1);
         for (int i = 0; i < 3; i++) {
             drawLabel(g, GameConfig.shareOptions[i], offsetX + 120, 0 + offsetY + 20 + (int)((i * 1.5 + 2.0) * 35.0), 1);
         }
-        drawIconFour(g, offsetX + 120, 0 + offsetY + 20 + 70, 4);
-        drawBottomCenter(g, offsetX, offsetY, 28);
+        drawShareIcon(g, offsetX + 120, 0 + offsetY + 20 + 70, 4);
+        drawBottomRight(g, offsetX, offsetY, 28);
         if (Game.keyboardInput) {
-            drawTopCenter(g, offsetX, offsetY, 68);
+            drawBottomLeft(g, offsetX, offsetY, 68);
         }
     }
 
     public static void drawPausedScreen(Graphics g, int offsetX, int offsetY) {
-        drawMenuButtons(g, offsetX, offsetY, 1);
-        drawBottomCenter(g, offsetX, offsetY, 28);
+        drawMenuBackground(g, offsetX, offsetY, 1);
+        drawBottomRight(g, offsetX, offsetY, 28);
     }
 
     // Tutorial screens (full-screen images)
@@ -342,14 +342,14 @@ public final class ScreenRenderer {
         }
     }
 
-    public static void drawResultScreen(Graphics g, int offsetX, int offsetY) {
-        drawMenuButtons(g, offsetX, offsetY, 0);
+    public static void drawOptionsMenu(Graphics g, int offsetX, int offsetY) {
+        drawMenuBackground(g, offsetX, offsetY, 0);
         for (int i = 0; i < 3; i++) {
             drawLabel(g, GameConfig.optionMenuItems[i], offsetX + 120, 0 + offsetY + 20 + (int)((i * 1.5 + 1.0) * 35.0), 1);
         }
-        drawBottomCenter(g, offsetX, offsetY, 28);
+        drawBottomRight(g, offsetX, offsetY, 28);
         if (Game.keyboardInput) {
-            drawTopCenter(g, offsetX, offsetY, 68);
+            drawBottomLeft(g, offsetX, offsetY, 68);
         }
     }
 
@@ -379,11 +379,11 @@ public final class ScreenRenderer {
     }
 
     public static void drawHowToPlay(Graphics g, int offsetX, int offsetY) {
-        drawMenuButtons(g, offsetX, offsetY, 0);
+        drawMenuBackground(g, offsetX, offsetY, 0);
         titleFont.drawText(g, "How To Play", offsetX + 120, 3 + offsetY + 35 + 11, 1);
         normalFont.drawWrapped(g, "Welcome to Totem Quest. Use your matching skills and click on three or more totems of the same color to destroy them. Once you reach your target score, proceed to the next level. Do not forget to keep an eye on timer.", offsetX + 55, -5 + offsetY + 70, 132, 320, 1);
         normalFont.drawText(g, "Good Luck!", offsetX + 120, 5 + offsetY + 320 - 105, 1);
-        drawBottomCenter(g, offsetX, offsetY, 28);
+        drawBottomRight(g, offsetX, offsetY, 28);
     }
 
     // Scrolls the entries upward one pixel per frame
@@ -408,7 +408,7 @@ public final class ScreenRenderer {
             }
         }
         
-        drawMenuButtons(g, offsetX, offsetY, 0);
+        drawMenuBackground(g, offsetX, offsetY, 0);
         titleFont.drawText(g, GameConfig.creditsTitle, offsetX + 120, 0 + offsetY + 35 + 11, 1);
         
         int drawLine = lineCount;
@@ -430,44 +430,44 @@ public final class ScreenRenderer {
         }
         
         listScrollY--;
-        drawBottomCenter(g, offsetX, offsetY, 28);
+        drawBottomRight(g, offsetX, offsetY, 28);
     }
 
     public static void drawTwoButtonMenu(Graphics g, int offsetX, int offsetY) {
-        drawMenuButtons(g, offsetX, 0, 0);
+        drawMenuBackground(g, offsetX, 0, 0);
         for (int i = 0; i < 2; i++) {
             drawLabel(g, GameConfig.scoreOptions[i], offsetX + 120, 0 + 20 + ((i << 1) + 1) * 35, 1);
         }
-        drawBottomCenter(g, offsetX, 0, 28);
+        drawBottomRight(g, offsetX, 0, 28);
     }
 
-    public static void drawOptionsScreen(Graphics g, int offsetX, int offsetY) {
-        drawMenuButtons(g, offsetX, offsetY, 0);
+    public static void drawExitPrompt(Graphics g, int offsetX, int offsetY) {
+        drawMenuBackground(g, offsetX, offsetY, 0);
         titleFont.drawWrapped(g, GameConfig.exitPrompt, offsetX + 3 + 55, offsetY + 20 + 105, 132, 320, 1);
-        drawTopCenter(g, offsetX, offsetY, 30);
-        drawBottomCenter(g, offsetX, offsetY, 34);
+        drawBottomLeft(g, offsetX, offsetY, 30);
+        drawBottomRight(g, offsetX, offsetY, 34);
     }
 
-    public static void drawLevelPlay(Graphics g, int offsetX, int offsetY) {
+    public static void drawPowerUpPage(Graphics g, int offsetX, int offsetY) {
         drawHeaderWithLabel(g, offsetX, offsetY, false);
         int spriteX = offsetX + GameConfig.powerUpTiles[selectedIndex][0] + GameConfig.powerUpIconOffsets[selectedIndex][0];
         int spriteY = offsetY + GameConfig.powerUpTiles[selectedIndex][1] + GameConfig.powerUpIconOffsets[selectedIndex][1];
         characterAnims[selectedIndex].paint(g, spriteX, spriteY, 0, true);
         titleFont.drawText(g, GameConfig.powerUpNames[selectedIndex], offsetX + 120 - 8, 0 + offsetY + 70, 1);
         normalFont.drawWrapped(g, GameConfig.powerUpDescriptions[selectedIndex], offsetX + 3 + 43, offsetY + 122, 144, 320, 1);
-        drawBottomCenter(g, offsetX, offsetY, 28);
+        drawBottomRight(g, offsetX, offsetY, 28);
         primaryAnim.paint(g, offsetX + GameConfig.arrowButtons[0][0] + (GameConfig.arrowButtons[0][2] >> 1), offsetY + GameConfig.arrowButtons[0][1] + (GameConfig.arrowButtons[0][3] >> 1), 1, true);
         secondaryAnim.paint(g, offsetX + GameConfig.arrowButtons[1][0] + (GameConfig.arrowButtons[1][2] >> 1), offsetY + GameConfig.arrowButtons[1][1] + (GameConfig.arrowButtons[1][3] >> 1), 0, true);
     }
 
     // Personal list
     public static void drawPersonalScores(Graphics g, int offsetX, int offsetY) {
-        drawMenuButtons(g, offsetX, offsetY, 1);
+        drawMenuBackground(g, offsetX, offsetY, 1);
         titleFont.drawText(g, "Personal", offsetX + 120, offsetY + 35, 1);
         int left = offsetX + 120 - (GameConfig.labelWidth >> 1);
         int top = offsetY + 70 + GameConfig.labelHeight;
         int labelW = GameConfig.labelWidth;
-        drawIconOne(g, left + labelW - 11, top + 2 - 16 + 3, 1);
+        drawScrollBar(g, left + labelW - 11, top + 2 - 16 + 3, 1);
         scrollBarSheet.paintSequence(g, 8, left + labelW - 11 + 5, (scrollOffset << 3) + GameConfig.labelHeight + top + 2, 0);
         String[] highscore = ScoreStore.getHighScores();
         drawTitleBanner(g, offsetX + 120 - (GameConfig.labelWidth >> 1) - 4, offsetY + 70 - 8, 0);
@@ -484,36 +484,36 @@ public final class ScreenRenderer {
             i++;
             lineIndex++;
         }
-        drawBottomCenter(g, offsetX, offsetY, 28);
+        drawBottomRight(g, offsetX, offsetY, 28);
     }
 
     private static void drawTitleBanner(Graphics g, int offsetX, int offsetY, int unused) {
         scrollBarSheet.paintSequence(g, 0, offsetX + (scrollBarSheet.getSequenceWidth(0)) / 2, offsetY + (scrollBarSheet.getSequenceHeight(0)) / 2, 0);
     }
 
-    public static void drawIconIfValid(Graphics g, int offsetX, int offsetY, int iconIndex) {
+    public static void drawMarker(Graphics g, int offsetX, int offsetY, int iconIndex) {
         if (iconIndex >= 0) {
             scrollBarSheet.paintSequence(g, iconIndex, offsetX + scrollBarSheet.getSequenceWidth(iconIndex), offsetY + scrollBarSheet.getSequenceHeight(iconIndex), 0);
         }
     }
 
-    private static void drawIconOne(Graphics g, int offsetX, int offsetY, int unused) {
+    private static void drawScrollBar(Graphics g, int offsetX, int offsetY, int unused) {
         scrollBarSheet.paintSequence(g, 1, offsetX + (scrollBarSheet.getSequenceWidth(1)) / 2, offsetY + (scrollBarSheet.getSequenceHeight(1)) / 2, 0);
     }
 
-    private static void drawIconFour(Graphics g, int offsetX, int offsetY, int unused) {
+    private static void drawShareIcon(Graphics g, int offsetX, int offsetY, int unused) {
         scrollBarSheet.paintSequence(g, 4, offsetX, offsetY + 5 + (scrollBarSheet.getSequenceHeight(4)) / 2, 0);
     }
 
     // Global list
     public static void drawGlobalScores(Graphics g, int offsetX, int offsetY) {
-        drawMenuButtons(g, offsetX, offsetY, 1);
+        drawMenuBackground(g, offsetX, offsetY, 1);
         titleFont.drawText(g, "Global", offsetX + 120, offsetY + 35, 1);
         RankingManager.busy = true;
         int left2 = offsetX + 120 - (GameConfig.labelWidth >> 1);
         int top2 = offsetY + 70 + GameConfig.labelHeight;
         int labelW2 = GameConfig.labelWidth;
-        drawIconOne(g, left2 + labelW2 - 11, top2 + 2 - 16 + 3, 1);
+        drawScrollBar(g, left2 + labelW2 - 11, top2 + 2 - 16 + 3, 1);
         scrollBarSheet.paintSequence(g, 8, left2 + labelW2 - 11 + 5, (scrollOffset << 3) + GameConfig.labelHeight + top2 + 2, 0);
         ScoreStore.getHighScores();
         drawTitleBanner(g, offsetX + 120 - (GameConfig.labelWidth >> 1) - 4, offsetY + 70 - 8, 0);
@@ -606,12 +606,12 @@ public final class ScreenRenderer {
             }
         }
         scrollBarSheet.paintSequence(g, 10, offsetX + 120, offsetY + 10 + 210, 0);
-        drawBottomCenter(g, offsetX, offsetY, 28);
+        drawBottomRight(g, offsetX, offsetY, 28);
     }
 
     // Fetch screen
     public static void drawFetchingScreen(Graphics g, int offsetX, int offsetY) {
-        drawMenuButtons(g, offsetX, offsetY, 1);
+        drawMenuBackground(g, offsetX, offsetY, 1);
         titleFont.drawText(g, "Global", offsetX + 120, offsetY + 35 + 7, 1);
         if (fetchState == 0) {
             titleFont.drawText(g, "Fetching Data", offsetX + 7 + 60, offsetY - 15 + 106 + 20, 0);
@@ -643,7 +643,7 @@ public final class ScreenRenderer {
             }
         }
         fetchTick++;
-        drawBottomCenter(g, offsetX, offsetY, 28);
+        drawBottomRight(g, offsetX, offsetY, 28);
     }
 
     private static void drawTopDecoration(Graphics g, int offsetX, int offsetY, boolean unused) {
@@ -653,10 +653,10 @@ public final class ScreenRenderer {
         uiSheet.paintSequence(g, 52, offsetX + (uiSheet.getSequenceWidth(52) >> 1), offsetY + uiSheet.getSequenceHeight(49) + uiSheet.getSequenceHeight(50) + uiSheet.getSequenceHeight(51) + (uiSheet.getSequenceHeight(52) >> 1), 0);
     }
 
-    public static void drawAnimatedHeader(Graphics g, int offsetX, int offsetY, boolean showSpinner) {
+    public static void drawBoardFrame(Graphics g, int offsetX, int offsetY, boolean lowTime) {
         drawTopDecoration(g, offsetX, offsetY, false);
-        if (showSpinner) {
-            if (spinnerTick < 0) {
+        if (lowTime) {
+            if (flashTick < 0) {
                 int baseY = offsetY;
                 int baseX = offsetX;
                 Graphics gfx = g;
@@ -664,9 +664,9 @@ public final class ScreenRenderer {
                 uiSheet.paintSequence(gfx, 61, baseX + (uiSheet.getSequenceWidth(61) >> 1), baseY + uiSheet.getSequenceHeight(60) + (uiSheet.getSequenceHeight(61) >> 1), 0);
                 uiSheet.paintSequence(gfx, 62, baseX + (uiSheet.getSequenceWidth(62) >> 1), baseY + uiSheet.getSequenceHeight(60) + uiSheet.getSequenceHeight(61) + (uiSheet.getSequenceHeight(62) >> 1), 0);
                 uiSheet.paintSequence(gfx, 63, baseX + (uiSheet.getSequenceWidth(63) >> 1), baseY + uiSheet.getSequenceHeight(60) + uiSheet.getSequenceHeight(61) + uiSheet.getSequenceHeight(62) + (uiSheet.getSequenceHeight(63) >> 1), 0);
-                spinnerTick = 2;
+                flashTick = 2;
             }
-            spinnerTick--;
+            flashTick--;
         }
     }
 
@@ -684,14 +684,14 @@ public final class ScreenRenderer {
         uiSheet.paintSequence(g, 11, 7 + offsetX + (uiSheet.getSequenceWidth(11) >> 1), 6 + offsetY + uiSheet.getSequenceHeight(8) + uiSheet.getSequenceHeight(9) + uiSheet.getSequenceHeight(10) + (uiSheet.getSequenceHeight(11) >> 1), 0);
     }
 
-    public static void drawGameHud(Graphics g, int offsetX, int offsetY) {
+    public static void drawGameOverScreen(Graphics g, int offsetX, int offsetY) {
         drawHeaderWithLabel(g, offsetX, offsetY, false);
         titleFont.drawText(g, new StringBuffer().append("SCORE: ").append(GameScore.getTotalBonus()).toString(), offsetX - 11 + 120, 0 + offsetY + 70, 1);
         titleFont.drawText(g, new StringBuffer().append("LEVEL: ").append(GameScore.getRound()).toString(), offsetX - 11 + 120, 0 + offsetY + 87, 1);
         for (int i = 0; i < 3; i++) {
             drawLabel(g, GameConfig.homeMenuItems[i], offsetX - 11 + 120, 0 + offsetY + 20 + (i + 3) * 35, 1);
         }
-        drawIconFour(g, offsetX - 11 + 120, 0 + offsetY + 20 + 105, 4);
+        drawShareIcon(g, offsetX - 11 + 120, 0 + offsetY + 20 + 105, 4);
         // Number of unlocked bonus sprites depends on the current round
         int i = 0;
         while (true) {
@@ -719,9 +719,9 @@ public final class ScreenRenderer {
             characterAnims[i].paint(g, spriteX, spriteY, 0, true);
             i++;
         }
-        drawBottomCenter(g, offsetX, offsetY, 36);
+        drawBottomRight(g, offsetX, offsetY, 36);
         if (Game.keyboardInput) {
-            drawTopCenter(g, offsetX, offsetY, 68);
+            drawBottomLeft(g, offsetX, offsetY, 68);
         }
     }
 
@@ -730,7 +730,7 @@ public final class ScreenRenderer {
         for (int i = 0; i < 2; i++) {
             drawLabel(g, GameConfig.scoreOptions[i], offsetX + 120, 0 + 20 + ((i << 1) + 2) * 35, 1);
         }
-        drawBottomCenter(g, offsetX, 0, 28);
+        drawBottomRight(g, offsetX, 0, 28);
     }
 
     public static void drawPersonalScreen(Graphics g, int offsetX, int offsetY) {
@@ -747,7 +747,7 @@ public final class ScreenRenderer {
 
             titleFont.drawText(g, new StringBuffer().append("  ").append(highscore[i]).toString(), offsetX - 6 + 120 - 15 + 4, 20 + (0 + (int) (35.0 * (2.0 + i * 0.5))), 0);
         }
-        drawBottomCenter(g, offsetX, 0, 28);
+        drawBottomRight(g, offsetX, 0, 28);
     }
 
     public static void drawGlobalScreen(Graphics g, int offsetX, int offsetY) {
@@ -757,7 +757,7 @@ public final class ScreenRenderer {
         int left = offsetX + 120 - (GameConfig.labelWidth >> 1);
         int top = 0 + 70 + GameConfig.labelHeight;
         int labelW = GameConfig.labelWidth;
-        drawIconOne(g, left + labelW - 11, top + 2 - 16 + 3, 1);
+        drawScrollBar(g, left + labelW - 11, top + 2 - 16 + 3, 1);
         scrollBarSheet.paintSequence(g, 8, left + labelW - 11 + 5, (scrollOffset << 3) + GameConfig.labelHeight + top + 2, 0);
         ScoreStore.getHighScores();
         drawTitleBanner(g, offsetX + 120 - (GameConfig.labelWidth >> 1) - 4, 0 + 62, 0);
@@ -849,21 +849,21 @@ public final class ScreenRenderer {
             }
         }
         scrollBarSheet.paintSequence(g, 10, offsetX + 120, 0 + 10 + 210, 0);
-        drawBottomCenter(g, offsetX, 0, 28);
+        drawBottomRight(g, offsetX, 0, 28);
     }
 
     public static void drawConnectionError(Graphics g, int offsetX, int offsetY) {
         drawHudFrame(g, offsetX, 0, 0);
         titleFont.drawText(g, "Connection Error ", offsetX + 7 + 120, 110, 1);
         titleFont.drawText(g, "Try Again Later ", offsetX + 7 + 120, 145, 1);
-        drawBottomCenter(g, offsetX, 0, 28);
+        drawBottomRight(g, offsetX, 0, 28);
     }
 
     public static void drawConnectionErrorWithBg(Graphics g, int offsetX, int offsetY) {
-        drawMenuButtons(g, offsetX, 0, 1);
+        drawMenuBackground(g, offsetX, 0, 1);
         titleFont.drawText(g, "Connection Error ", offsetX + 7 + 120, 110, 1);
         titleFont.drawText(g, "Try Again Later ", offsetX + 7 + 120, 145, 1);
-        drawBottomCenter(g, offsetX, 0, 28);
+        drawBottomRight(g, offsetX, 0, 28);
     }
 
     // Global loading screen
@@ -900,7 +900,7 @@ public final class ScreenRenderer {
             }
         }
         fetchTick++;
-        drawBottomCenter(g, offsetX, offsetY, 28);
+        drawBottomRight(g, offsetX, offsetY, 28);
     }
 
     private static void drawStarsBorder(Graphics g, int offsetX, int offsetY) {
@@ -908,7 +908,7 @@ public final class ScreenRenderer {
         uiSheet.paintSequence(g, 15, 8 + offsetX + (uiSheet.getSequenceWidth(15) >> 1), 6 + offsetY + uiSheet.getSequenceHeight(14) + (uiSheet.getSequenceHeight(15) >> 1), 0);
     }
 
-    public static void drawLevelGrid(Graphics g, int offsetX, int offsetY) {
+    public static void drawPauseMenu(Graphics g, int offsetX, int offsetY) {
         if (offsetX == 0) {
             g.fillRect(0, 0, 240, 320);
             drawTopDecoration(g, offsetX, 0, false);
@@ -917,7 +917,7 @@ public final class ScreenRenderer {
                 drawLabel(g, GameConfig.pauseMenuItems[i], offsetX + GameConfig.listOffsetX + 120, 0 + GameConfig.listOffsetY + i * 35, 1);
             }
             if (Game.keyboardInput) {
-                drawTopCenter(g, offsetX, 0, 68);
+                drawBottomLeft(g, offsetX, 0, 68);
             }
         } else {
             g.setClip(7, 0, 210, 290);
@@ -928,31 +928,31 @@ public final class ScreenRenderer {
         }
     }
 
-    public static void drawTitleScreenA(Graphics g, int offsetX, int offsetY) {
+    public static void drawRestartPrompt(Graphics g, int offsetX, int offsetY) {
         g.fillRect(0, 0, 240, 320);
         drawTopDecoration(g, 0, 0, false);
         drawStarsBorder(g, 0, 0);
         titleFont.drawWrapped(g, GameConfig.restartPrompt, 12, 105, 204, 320, 1);
-        drawTopCenter(g, 0, 0, 30);
-        drawBottomCenter(g, 0, 0, 34);
+        drawBottomLeft(g, 0, 0, 30);
+        drawBottomRight(g, 0, 0, 34);
     }
 
-    public static void drawTitleScreenB(Graphics g, int offsetX, int offsetY) {
+    public static void drawHomePrompt(Graphics g, int offsetX, int offsetY) {
         g.fillRect(0, 0, 240, 320);
         drawTopDecoration(g, 0, offsetY, false);
         drawStarsBorder(g, 0, offsetY);
         titleFont.drawWrapped(g, GameConfig.mainMenuPrompt, 12, 105 + offsetY, 204, 320, 1);
-        drawTopCenter(g, 0, offsetY, 30);
-        drawBottomCenter(g, 0, offsetY, 34);
+        drawBottomLeft(g, 0, offsetY, 30);
+        drawBottomRight(g, 0, offsetY, 34);
     }
 
-    public static void drawTitleScreenC(Graphics g, int offsetX, int offsetY) {
+    public static void drawPauseExitPrompt(Graphics g, int offsetX, int offsetY) {
         g.fillRect(0, 0, 240, 320);
         drawTopDecoration(g, 0, 0, false);
         drawStarsBorder(g, 0, 0);
         titleFont.drawWrapped(g, GameConfig.exitPrompt, 55, 105 + 24, 132, 320, 1);
-        drawTopCenter(g, 0, 0, 30);
-        drawBottomCenter(g, 0, 0, 34);
+        drawBottomLeft(g, 0, 0, 30);
+        drawBottomRight(g, 0, 0, 34);
     }
 
     private static void drawLabel(Graphics g, String text, int x, int y, int unused) {
@@ -960,11 +960,11 @@ public final class ScreenRenderer {
         titleFont.drawText(g, text, x, y + (GameConfig.labelHeight >> 2), 1);
     }
 
-    private static void drawBottomCenter(Graphics g, int offsetX, int offsetY, int sheetIndex) {
+    private static void drawBottomRight(Graphics g, int offsetX, int offsetY, int sheetIndex) {
         uiSheet.paintSequence(g, sheetIndex, offsetX + 240 - uiSheet.getSequenceWidth(sheetIndex) / 2, offsetY + 320 - uiSheet.getSequenceHeight(sheetIndex) / 2, 0);
     }
 
-    private static void drawTopCenter(Graphics g, int offsetX, int offsetY, int sheetIndex) {
+    private static void drawBottomLeft(Graphics g, int offsetX, int offsetY, int sheetIndex) {
         uiSheet.paintSequence(g, sheetIndex, offsetX + uiSheet.getSequenceWidth(sheetIndex) / 2, offsetY + 320 - uiSheet.getSequenceHeight(sheetIndex) / 2, 0);
     }
 
@@ -1000,7 +1000,7 @@ public final class ScreenRenderer {
         } else {
             Sprite.drawProgressBar(g, 0xfcfe0b, 0xff9c00, offsetX + barX, offsetY + barY, barWidth2 + 1, HudBars.barBounds[3], 0);
         }
-        drawBottomCenter(g, offsetX, offsetY, 70);
+        drawBottomRight(g, offsetX, offsetY, 70);
     }
 
     public static void drawFloatingScore(Graphics g, int offsetX, int offsetY, int localScore, int scale) {
@@ -1043,8 +1043,8 @@ public final class ScreenRenderer {
 
     public static boolean playCountdownAnimation(Graphics g, int offsetX, int offsetY) {
         Board.redraw = true;
-        if (!Game.initialized) {
-            Game.initialize();
+        if (!Game.clockRunning) {
+            Game.endPause();
             GameScore.setLastUpdate(GameScore.getLastUpdate() + Game.getElapsedTime());
         }
         emoteAnimsA[currentAnim].paint(g, 120, 160 + animOffset, 0, false);
@@ -1114,7 +1114,7 @@ public final class ScreenRenderer {
         }
     }
 
-    public static void setFailState() {
+    public static void announceNewPowerUp() {
         resultState = 6;
         stateChanged = true;
         Board.redraw = true;

@@ -92,8 +92,8 @@ public final class StageRouter {
 
     private static void setStage(int nextStage) {
         stage = nextStage;
-        if (nextStage >= 6 && ScreenRenderer.roundScores[nextStage] == 0) {
-            ScreenRenderer.roundScores[nextStage] = 1;
+        if (nextStage >= 6 && ScreenRenderer.powerUpNotices[nextStage] == 0) {
+            ScreenRenderer.powerUpNotices[nextStage] = 1;
         }
     }
 
@@ -111,8 +111,8 @@ public final class StageRouter {
                     difficulty = Board.randomRange(10, 13);
                 }
                 if (difficulty >= 10) {
-                    if (ScreenRenderer.roundScores[difficulty] == 0) {
-                        ScreenRenderer.roundScores[difficulty] = 1;
+                    if (ScreenRenderer.powerUpNotices[difficulty] == 0) {
+                        ScreenRenderer.powerUpNotices[difficulty] = 1;
                     }
                     // pick a random cell holding a plain value and swap in the special one
                     do {

@@ -7,6 +7,6 @@ final class SyncThread extends Thread {
 	}
 
 	public final void run() {
-		owner.owner.applySoundSetting();
+		owner.owner.fetchGlobalScores();
 	}
 }

@@ -43,7 +43,7 @@ final class GameDriver {
 			tap(120, 160);
 			pause(150);
 		}
-		waitFor(() -> ScreenRenderer.offsetTick >= 2 && !ScreenRenderer.roundActive && Game.getSubScreen() == 3);
+		waitFor(() -> ScreenRenderer.readyStage >= 2 && !ScreenRenderer.roundActive && Game.getSubScreen() == 3);
 	}
 
 	static void waitFor(BooleanSupplier condition) {

@@ -45,7 +45,7 @@ public class PlayTest {
 	}
 
 	static void playing() {
-		GameDriver.waitFor(() -> Game.getScreen() == 4 && Game.getSubScreen() == 3 && ScreenRenderer.offsetTick >= 2
+		GameDriver.waitFor(() -> Game.getScreen() == 4 && Game.getSubScreen() == 3 && ScreenRenderer.readyStage >= 2
 				&& !ScreenRenderer.roundActive);
 	}
 
@@ -86,20 +86,20 @@ public class PlayTest {
 		GameDriver.waitFor(() -> ScreenRenderer.tutorialImageA != null);
 		GameDriver.tap(120, 160);
 		GameDriver.waitFor(() -> ScreenRenderer.tutorialImageB != null);
-		assertTrue(Game.getSubScreen() == 0 && !ScreenRenderer.vibrateOn && ScreenRenderer.soundOn);
+		assertTrue(Game.getSubScreen() == 0 && !ScreenRenderer.tutorialAPending && ScreenRenderer.tutorialBPending);
 		GameDriver.pause(5000);
 		GameDriver.key(GameDriver.game.getKeyCode(Canvas.FIRE));
 		playing();
 		assertTrue("the tutorial's time is not taken from level 1",
 				GameScore.getTimeLeft() >= GameScore.getDeadline() - 4);
-		assertFalse(ScreenRenderer.soundOn);
+		assertFalse(ScreenRenderer.tutorialBPending);
 		assertEquals("the version the game saves", 1, ScoreStore.getFirstLaunch());
 		pauseGame();
 		home();
-		ScreenRenderer.vibrateOn = true;
+		ScreenRenderer.tutorialAPending = true;
 		GameDriver.tapRect(GameConfig.mainButtons[0]);
 		playing();
-		assertTrue(ScreenRenderer.vibrateOn);
+		assertTrue(ScreenRenderer.tutorialAPending);
 	}
 
 	// Play: a fresh board, groups clear and refill for 10 a totem, pairs and singles cost, a hint after 4 idle s
@@ -183,7 +183,7 @@ public class PlayTest {
 		GameDriver.waitFor(() -> {
 			synchronized (GameDriver.game) {
 				resumed[0] = GameScore.getTimeLeft();
-				return Game.getScreen() == 4 && Game.initialized;
+				return Game.getScreen() == 4 && Game.clockRunning;
 			}
 		});
 		assertEquals(timeLeft, resumed[0], 1);
@@ -260,7 +260,7 @@ public class PlayTest {
 		Graphics g = Image.createImage(240, 320).getGraphics();
 		synchronized (GameDriver.game) {
 			GameScore.setLastUpdate(1000L);
-			Game.initialized = false;
+			Game.clockRunning = false;
 			ScreenRenderer.playCountdownAnimation(g, 0, 0);
 			long once = GameScore.getLastUpdate();
 			assertEquals(1000L + Game.getElapsedTime(), once, 100);
