@@ -16,13 +16,11 @@ public class AppApiClient {
 	}
 
 	public final PostRequest buildPostRequest() {
-		PostRequest pr = new PostRequest(clientId, clientKey, settings.getSettingValue());
-		return pr;
+		return new PostRequest(clientId, clientKey, settings.getBaseUrl());
 	}
 
-	public final ApiService buildGetRequest() {
-		ApiService pr = new ApiService(clientId, clientKey, settings.getSettingValue());
-		return pr;
+	public final ApiService buildApiService() {
+		return new ApiService(clientId, clientKey, settings.getBaseUrl());
 	}
 
 	public AppApiClient() {

@@ -27,7 +27,7 @@ public class AppSettings {
 		return (String) values.get(name);
 	}
 
-	public String getSettingValue() {
+	public String getBaseUrl() {
 		return getSetting("baseUrl");
 	}
 }

@@ -1,6 +1,6 @@
 /**
  * BlockDigest computes a digest of arbitrary length messages by processing
- * the data as fixed length blocks. Subclasses implement processBlock(),
+ * the data as fixed length blocks. Subclasses implement processWord(),
  * processLength() and computeDigest().
  */
 public abstract class BlockDigest implements Digest
@@ -18,7 +18,7 @@ public abstract class BlockDigest implements Digest
         buffer[bufferOffset++] = inByte;
         if (bufferOffset == buffer.length)
         {
-            processBlock(buffer, 0);
+            processWord(buffer, 0);
             bufferOffset = 0;
         }
         byteCount++;
@@ -35,7 +35,7 @@ public abstract class BlockDigest implements Digest
 
         while (len > buffer.length)
         {
-            processBlock(in, inOff);
+            processWord(in, inOff);
             inOff += buffer.length;
             len -= buffer.length;
             byteCount += buffer.length;
@@ -72,7 +72,7 @@ public abstract class BlockDigest implements Digest
         }
     }
 
-    protected abstract void processBlock(byte[] message, int offset);
+    protected abstract void processWord(byte[] message, int offset);
 
     protected abstract void processLength(long bitLength);
 

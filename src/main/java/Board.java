@@ -251,7 +251,7 @@ public final class Board {
                 MenuState target = cells[col][row];
                 int kind = randomRange(0, difficulty);
                 target.pendingCount = kind;
-                cells[col][row].soundOn = false;
+                cells[col][row].visited = false;
                 cells[col][row].level = -1;
                 cells[col][row].vibrateOn = false;
             }
@@ -472,13 +472,13 @@ public final class Board {
         for (int row = 8; row < 16; row++) {
             for (int col = 0; col < 6; col++) {
                 if (Board.cells[row][col].context == null) continue;
-                if (Board.cells[row][col].context.getFinished()) {
+                if (Board.cells[row][col].context.isActive()) {
                     Board.redraw = true;
                     Board.cells[row][col].context.handleInput(row, col, selectedKind);
                     layoutColumns();
                     continue;
                 }
-                if (Board.cells[row][col].context.overlaySprite == null || Board.cells[row][col].context.overlaySprite.isFinished() || !Board.cells[row][col].context.getFinished()) {
+                if (Board.cells[row][col].context.overlaySprite == null || Board.cells[row][col].context.overlaySprite.isFinished() || !Board.cells[row][col].context.isActive()) {
                     board.applyScore(Board.cells[row][col].context.mode, Board.cells[row][col].context.steps);
                     Board.cells[row][col].context = null;
                 }
@@ -508,7 +508,7 @@ public final class Board {
             if (Board.needsRefresh) {
                 for (int row = 8; row < 16; row++) {
                     for (int col = 0; col < 6; col++) {
-                        Board.cells[row][col].soundOn = false;
+                        Board.cells[row][col].visited = false;
                         Board.cells[row][col].level = -1;
                         Board.cells[row][col].vibrateOn = false;
                     }
@@ -607,7 +607,7 @@ public final class Board {
                                         Board.cells[r][c].level = -1;
                                         Board.cells[r][c].vibrateOn = false;
                                         Board.cells[r][c].pendingCount = -1;
-                                        Board.cells[r][c].soundOn = false;
+                                        Board.cells[r][c].visited = false;
                                         ++mergedCount;
                                     }
                                 }
@@ -880,9 +880,9 @@ public final class Board {
             if (StageRouter.getStage() >= 6 && ScreenRenderer.powerUpNotices[StageRouter.getStage()] == 1) {
                 ScreenRenderer.announceNewPowerUp();
                 ScreenRenderer.powerUpNotices[StageRouter.getStage()] = 2;
-            } else if (StageRouter.getDifficulty() >= 10 && ScreenRenderer.powerUpNotices[StageRouter.getDifficulty()] == 1) {
+            } else if (StageRouter.getTimedKind() >= 10 && ScreenRenderer.powerUpNotices[StageRouter.getTimedKind()] == 1) {
                 ScreenRenderer.announceNewPowerUp();
-                ScreenRenderer.powerUpNotices[StageRouter.getDifficulty()] = 2;
+                ScreenRenderer.powerUpNotices[StageRouter.getTimedKind()] = 2;
                 if (Game.keyboardInput) {
                     StageRouter.setDeadline(8000L);
                 } else {
@@ -1057,23 +1057,23 @@ public final class Board {
     private void markGroup(int row, int col, int kind) {
         MenuState cell2;
         MenuState cell3;
-        while (!((cell2 = Board.cells[row][col]).pendingCount != kind || (cell3 = Board.cells[row][col]).soundOn)) {
+        while (!((cell2 = Board.cells[row][col]).pendingCount != kind || (cell3 = Board.cells[row][col]).visited)) {
             ++this.chainCount;
-            Board.cells[row][col].soundOn = true;
+            Board.cells[row][col].visited = true;
             MenuState cell4;
-            if (col > 0 && !(cell4 = Board.cells[row][col - 1]).soundOn) {
+            if (col > 0 && !(cell4 = Board.cells[row][col - 1]).visited) {
                 this.markGroup(row, col - 1, kind);
             }
             MenuState cell6;
-            if (col < 5 && !(cell6 = Board.cells[row][col + 1]).soundOn) {
+            if (col < 5 && !(cell6 = Board.cells[row][col + 1]).visited) {
                 this.markGroup(row, col + 1, kind);
             }
             MenuState cell7;
-            if (row > 8 && !(cell7 = Board.cells[row - 1][col]).soundOn) {
+            if (row > 8 && !(cell7 = Board.cells[row - 1][col]).visited) {
                 this.markGroup(row - 1, col, kind);
             }
             MenuState cell8;
-            if (row >= 15 || (cell8 = Board.cells[row + 1][col]).soundOn) continue;
+            if (row >= 15 || (cell8 = Board.cells[row + 1][col]).visited) continue;
             ++row;
         }
     }
@@ -1113,7 +1113,7 @@ public final class Board {
                 Board.explodePending = true;
                 Board.selectedKind = Board.kinds[row][col];
             }
-            Board.cells[row][col].context.markFinished(true);
+            Board.cells[row][col].context.markActive(true);
             Board.cells[row][col].context.handleInput(row, col, selectedKind);
             Board.layoutColumns();
             activated = true;
@@ -1175,11 +1175,11 @@ public final class Board {
         MenuState cell4;
         Board.cells[row + offset][col].pendingCount = (cell4 = Board.cells[row][col]).pendingCount;
         MenuState cell5;
-        Board.cells[row + offset][col].soundOn = (cell5 = Board.cells[row][col]).soundOn;
+        Board.cells[row + offset][col].visited = (cell5 = Board.cells[row][col]).visited;
         Board.cells[row][col].level = -1;
         Board.cells[row][col].vibrateOn = false;
         Board.cells[row][col].pendingCount = -1;
-        Board.cells[row][col].soundOn = false;
+        Board.cells[row][col].visited = false;
         Board.cells[row][col].lives = 0;
         Board.cells[row][col].timer = 0;
         this.refillPending = true;
@@ -1395,11 +1395,11 @@ public final class Board {
     private void applyScore(int kind, int amount) {
         switch (kind) {
             case 6: {
-                amount = amount > 1 ? (int)(9.0 + (double)(2 * (amount - 1))) : 9;
+                amount = amount > 1 ? (int)(9.0 + 2 * (amount - 1)) : 9;
                 break;
             }
             case 7: {
-                amount = amount > 1 ? (int)(12.0 + (double)(2 * (amount - 1))) : 12;
+                amount = amount > 1 ? (int)(12.0 + 2 * (amount - 1)) : 12;
                 break;
             }
             case 8: 
@@ -1407,7 +1407,7 @@ public final class Board {
             case 10: 
             case 11: 
             case 12: {
-                amount = (int)((double)amount * 1.5);
+                amount = (int)(amount * 1.5);
             }
         }
         this.setChainSize(amount);

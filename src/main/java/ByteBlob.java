@@ -26,11 +26,11 @@ public class ByteBlob {
 	}
 
 
-	public static String signRequest(String url, Hashtable parameters) {
-		Enumeration sortedHashTable = CodecUtil.sortKeys(parameters.keys());
+	public static String signRequest(String secretKey, Hashtable parameters) {
+		Enumeration sortedKeys = CodecUtil.sortKeys(parameters.keys());
 		Vector keys = new Vector();
-		while (sortedHashTable.hasMoreElements()) {
-			keys.addElement(sortedHashTable.nextElement());
+		while (sortedKeys.hasMoreElements()) {
+			keys.addElement(sortedKeys.nextElement());
 		}
 		StringBuffer stringBuffer = new StringBuffer();
 		for (Enumeration e = keys.elements(); e.hasMoreElements();) {
@@ -38,14 +38,10 @@ public class ByteBlob {
 			String value = (String) parameters.get(key);
 			stringBuffer.append(key).append(value);
 		}
-		String s1 = stringBuffer.toString();
 		SignatureBuilder sb = new SignatureBuilder();
-		sb.setKey(url);
-		sb.setMessage(s1);
-		String signature = sb.build();
-		String nsig = signature;
-		String fsig = signature;
-		return signature;
+		sb.setKey(secretKey);
+		sb.setMessage(stringBuffer.toString());
+		return sb.build();
 	}
 
 	public static String utcTimestamp() {

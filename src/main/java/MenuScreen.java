@@ -98,8 +98,7 @@ public final class MenuScreen {
 
                 // decrement or kick off score fetch
                 if (transitionTicks == 0) {
-                    SyncThread t = new SyncThread(this);
-                    t.start();
+                    new SyncThread(this).start();
                     transitionTicks--;
                 } else if (transitionTicks > 0) {
                     transitionTicks--;
@@ -316,12 +315,12 @@ public final class MenuScreen {
     }
 
     private void handleGlobalScroll(int mx, int my) {
-        if (isInsideRect(mx, my, GameConfig.arrowButtons[2]) & RankingManager.busy) {
+        if (isInsideRect(mx, my, GameConfig.arrowButtons[2]) & RankingManager.listShown) {
             ScreenRenderer.scrollOffset--;
             if (ScreenRenderer.scrollOffset < 0) {
                 ScreenRenderer.scrollOffset = 0;
             }
-        } else if (isInsideRect(mx, my, GameConfig.arrowButtons[3]) & RankingManager.busy) {
+        } else if (isInsideRect(mx, my, GameConfig.arrowButtons[3]) & RankingManager.listShown) {
             ScreenRenderer.scrollOffset++;
             if (ScreenRenderer.scrollOffset + 5 > 10) {
                 ScreenRenderer.scrollOffset = 5;
@@ -415,8 +414,7 @@ public final class MenuScreen {
 
                 // kick off or tick down transition thread
                 if (transitionTicks == 0) {
-                    RefreshThread t = new RefreshThread(this);
-                    t.start();
+                    new RefreshThread(this).start();
                     transitionTicks--;
                 } else if (transitionTicks > 0) {
                     transitionTicks--;
@@ -659,11 +657,11 @@ public final class MenuScreen {
                 for (int i = 0; i < 3; i++) {
                     if (isInsideBounds(mx, my,
                             120 - (GameConfig.labelWidth >> 1),
-                            (int)(20.0 + ((double)i * 1.5 + 1.0) * 35.0),
+                            (int)(20.0 + (i * 1.5 + 1.0) * 35.0),
                             GameConfig.labelWidth, GameConfig.labelHeight)) {
                         iconId = 64;
                         iconX = 120 - (GameConfig.labelWidth >> 1);
-                        iconY = (int)(20.0 + ((double)i * 1.5 + 1.0) * 35.0);
+                        iconY = (int)(20.0 + (i * 1.5 + 1.0) * 35.0);
                         break;
                     }
                 }
@@ -732,11 +730,11 @@ public final class MenuScreen {
                 break;
             }
             case 10: {
-                if (isInsideRect(mx, my, GameConfig.arrowButtons[2]) & RankingManager.busy) {
+                if (isInsideRect(mx, my, GameConfig.arrowButtons[2]) & RankingManager.listShown) {
                     markerFrame = 6;
                     markerX = GameConfig.arrowButtons[2][0];
                     markerY = GameConfig.arrowButtons[2][1];
-                } else if (isInsideRect(mx, my, GameConfig.arrowButtons[3]) & RankingManager.busy) {
+                } else if (isInsideRect(mx, my, GameConfig.arrowButtons[3]) & RankingManager.listShown) {
                     markerFrame = 7;
                     markerX = GameConfig.arrowButtons[3][0];
                     markerY = GameConfig.arrowButtons[3][1];
@@ -877,12 +875,12 @@ public final class MenuScreen {
                 break;
             }
             case 2: {
-                if (isInsideRect(mx, my, GameConfig.arrowButtons[2]) & RankingManager.busy) {
+                if (isInsideRect(mx, my, GameConfig.arrowButtons[2]) & RankingManager.listShown) {
                     // scroll up arrow
                     markerFrame = 6;
                     markerX = GameConfig.arrowButtons[2][0];
                     markerY = GameConfig.arrowButtons[2][1];
-                } else if (isInsideRect(mx, my, GameConfig.arrowButtons[3]) & RankingManager.busy) {
+                } else if (isInsideRect(mx, my, GameConfig.arrowButtons[3]) & RankingManager.listShown) {
                     // scroll down arrow
                     markerFrame = 7;
                     markerX = GameConfig.arrowButtons[3][0];
@@ -961,7 +959,7 @@ public final class MenuScreen {
         for (int i = 0; i < 3; i++) {
             if (isInsideBounds(mx, my,
                     120 - (GameConfig.labelWidth >> 1),
-                    (int)(20.0 + ((double)i * 1.5 + 1.0) * 35.0),
+                    (int)(20.0 + (i * 1.5 + 1.0) * 35.0),
                     GameConfig.labelWidth, GameConfig.labelHeight)) {
                 hit = i;
                 break;
@@ -1025,12 +1023,12 @@ public final class MenuScreen {
     }
 
     private void handleRankGlobalScroll(int mx, int my) {
-        if (isInsideRect(mx, my, GameConfig.arrowButtons[2]) & RankingManager.busy) {
+        if (isInsideRect(mx, my, GameConfig.arrowButtons[2]) & RankingManager.listShown) {
             ScreenRenderer.scrollOffset--;
             if (ScreenRenderer.scrollOffset < 0) {
                 ScreenRenderer.scrollOffset = 0;
             }
-        } else if (isInsideRect(mx, my, GameConfig.arrowButtons[3]) & RankingManager.busy) {
+        } else if (isInsideRect(mx, my, GameConfig.arrowButtons[3]) & RankingManager.listShown) {
             ScreenRenderer.scrollOffset++;
             if (ScreenRenderer.scrollOffset + 5 > 10) {
                 ScreenRenderer.scrollOffset = 5;
@@ -1569,7 +1567,7 @@ public final class MenuScreen {
                     owner.moveCursorTo(cursorX, cursorY);
                     return;
                 }
-                if (keyCode > -1000 & RankingManager.busy) {
+                if (keyCode > -1000 & RankingManager.listShown) {
                     pointAtScrollArrow(keyCode);
                     handleGlobalScroll(cursorX, cursorY);
                 }
@@ -1659,7 +1657,7 @@ public final class MenuScreen {
                     owner.moveCursorTo(cursorX, cursorY);
                     return;
                 }
-                if (action > -1000 & RankingManager.busy) {
+                if (action > -1000 & RankingManager.listShown) {
                     pointAtScrollArrow(action);
                     handleRankGlobalScroll(cursorX, cursorY);
                 }

@@ -14,7 +14,7 @@ public final class MenuState {
 	
 	int timer;
 
-	boolean soundOn;
+	boolean visited;
 	
 	boolean musicOn;
 	

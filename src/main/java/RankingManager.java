@@ -4,7 +4,7 @@ import java.util.Vector;
 public class RankingManager {
 
 	private static final String GAME_NAME = "TotemQuest";
-	public static boolean busy, failed;
+	public static boolean listShown, failed;
 	public static String[] topEntry;
 	private static String[] rankings = new String[10];
 
@@ -32,15 +32,15 @@ public class RankingManager {
 
 	// fills the top ten and the player's rank and best score; failed when the server cannot be reached
 	public static void fetch() {
-		busy = false;
+		listShown = false;
 		try {
 			AppApiClient client = client();
-			Vector top = client.buildGetRequest().getTopScores(GAME_NAME, 10).entries;
+			Vector top = client.buildApiService().getTopScores(GAME_NAME, 10).entries;
 			String[] list = new String[10];
 			for (int i = 0; i < top.size() && i < 10; i++) {
 				list[i] = format(((ScoreEntry) top.elementAt(i)).score);
 			}
-			Vector mine = client.buildGetRequest().getUserRank(GAME_NAME, playerId()).entries;
+			Vector mine = client.buildApiService().getUserRank(GAME_NAME, playerId()).entries;
 			String[] entry = new String[2];
 			if (mine.size() > 0) {
 				ScoreEntry e = (ScoreEntry) mine.elementAt(0);

@@ -2,7 +2,7 @@ import java.util.Enumeration;
 
 public abstract class ResponseParser {
 
-	public static String[] toStringArray(JsonObject json) {
+	public static String[] getKeys(JsonObject json) {
 
 		String[] keys = null;
 

@@ -56,7 +56,7 @@ public final class ScoreParser extends ResponseParser
 	{
 		if ((obj instanceof ScoreBoard))
 		{
-			String[] keys = toStringArray(entry);
+			String[] keys = getKeys(entry);
 			if (keys != null)
 				for (int i = 0; i < keys.length; i++)
 				{
@@ -69,7 +69,7 @@ public final class ScoreParser extends ResponseParser
 		if ((obj instanceof ScoreEntry))
 		{
 			ScoreEntry scoreEntry = (ScoreEntry)obj;
-			String[] keys = toStringArray(entry);
+			String[] keys = getKeys(entry);
 			if (keys != null)
 				for (int i = 0; i < keys.length; i++)
 				{
@@ -87,27 +87,27 @@ public final class ScoreParser extends ResponseParser
 						if (!val.equals("null"))
 						{
 							String yyyy = new StringBuffer().append("").append(entry.get(key)).toString().substring(0, 4);
-							String mm = new StringBuffer().append("").append(entry.get(key)).toString().substring(5, 7);
+							String month = new StringBuffer().append("").append(entry.get(key)).toString().substring(5, 7);
 							String dd = new StringBuffer().append("").append(entry.get(key)).toString().substring(8, 10);
 							String hh = new StringBuffer().append("").append(entry.get(key)).toString().substring(11, 13);
-							String MM = new StringBuffer().append("").append(entry.get(key)).toString().substring(14, 16);
+							String minute = new StringBuffer().append("").append(entry.get(key)).toString().substring(14, 16);
 							String ss = new StringBuffer().append("").append(entry.get(key)).toString().substring(17, 19);
 							String ms = new StringBuffer().append("").append(entry.get(key)).toString().substring(20, 23);
 							Calendar cal = Calendar.getInstance();
 							cal.setTimeZone(TimeZone.getTimeZone("UTC"));
-							cal.set(1, Integer.valueOf(yyyy).intValue());
+							cal.set(Calendar.YEAR, Integer.valueOf(yyyy).intValue());
 
-							cal.set(2, Integer.valueOf(mm).intValue() - 1);
+							cal.set(Calendar.MONTH, Integer.valueOf(month).intValue() - 1);
 
-							cal.set(5, Integer.valueOf(dd).intValue());
+							cal.set(Calendar.DATE, Integer.valueOf(dd).intValue());
 
-							cal.set(11, Integer.valueOf(hh).intValue());
+							cal.set(Calendar.HOUR_OF_DAY, Integer.valueOf(hh).intValue());
 
-							cal.set(12, Integer.valueOf(MM).intValue());
+							cal.set(Calendar.MINUTE, Integer.valueOf(minute).intValue());
 
-							cal.set(13, Integer.valueOf(ss).intValue());
+							cal.set(Calendar.SECOND, Integer.valueOf(ss).intValue());
 
-							cal.set(14, Integer.valueOf(ms).intValue());
+							cal.set(Calendar.MILLISECOND, Integer.valueOf(ms).intValue());
 							cal.getTime();
 						} } }
 		}

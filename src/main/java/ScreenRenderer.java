@@ -78,7 +78,7 @@ public final class ScreenRenderer {
     public static void loadFontsStage() {
         switch (Board.loadStep) {
         case 13:
-            font = Font.getFont(32, 1, 16);
+            font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
             titleFont = new BitmapFont(SpriteSheet.readResource("/fontstrip.GT"),
                     "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz!(),.-'|/=%#$~+<>?:;[]{}@^_0123456789*&", true);
             normalFont = new BitmapFont(SpriteSheet.readResource("/fontstrip_normal.GT"), "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz!(),.-'|/=%#$~+<>?:;[]{}@^_0123456789*&", true);
@@ -509,7 +509,7 @@ public final class ScreenRenderer {
     public static void drawGlobalScores(Graphics g, int offsetX, int offsetY) {
         drawMenuBackground(g, offsetX, offsetY, 1);
         titleFont.drawText(g, "Global", offsetX + 120, offsetY + 35, 1);
-        RankingManager.busy = true;
+        RankingManager.listShown = true;
         int left2 = offsetX + 120 - (GameConfig.labelWidth >> 1);
         int top2 = offsetY + 70 + GameConfig.labelHeight;
         int labelW2 = GameConfig.labelWidth;
@@ -753,7 +753,7 @@ public final class ScreenRenderer {
     public static void drawGlobalScreen(Graphics g, int offsetX, int offsetY) {
         drawHudFrame(g, offsetX, 0, 0);
         titleFont.drawText(g, "Global", offsetX + 120, 0 + 42, 1);
-        RankingManager.busy = true;
+        RankingManager.listShown = true;
         int left = offsetX + 120 - (GameConfig.labelWidth >> 1);
         int top = 0 + 70 + GameConfig.labelHeight;
         int labelW = GameConfig.labelWidth;
@@ -1136,8 +1136,7 @@ public final class ScreenRenderer {
             }
             stateTick = 0;
             emoteAnimsB[resultState].reset();
-            int finished = resultState;
-            if (finished == 4 || finished == 0) {
+            if (resultState == 4 || resultState == 0) {
                 resultState = 5;
                 stateChanged = true;
                 Board.redraw = true;

@@ -22,7 +22,7 @@ public class Sha1Digest extends BlockDigest {
 		}
 	}
 
-	protected void processBlock(byte[] in, int off) {
+	protected void processWord(byte[] in, int off) {
 		x[xOff++] = (in[off] << 24) | ((in[off + 1] & 0xff) << 16) | ((in[off + 2] & 0xff) << 8) | (in[off + 3] & 0xff);
 		if (xOff == 16) {
 			compress();

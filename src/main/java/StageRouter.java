@@ -13,7 +13,7 @@ public final class StageRouter {
     private static int stage;
     private static boolean phaseActive;
     int mode;
-    private static int difficulty;
+    private static int timedKind;
     private int lastRow = -1;
     private int lastCol = -1;
     private int firstRow = -1;
@@ -23,7 +23,7 @@ public final class StageRouter {
     private static int savedCell;
     private boolean leftEdgeDone = false;
     private static long deadline;
-    private boolean finished;
+    private boolean active;
 
     public static void resetStage() {
         stage = -1;
@@ -102,17 +102,17 @@ public final class StageRouter {
             int mod2;
             int mod;
             if (!phaseActive) {
-                difficulty = -1;
+                timedKind = -1;
                 if (((GameScore.getRound() < 13 ? 1 : 0) & (GameScore.getRound() >= 10 ? 1 : 0)) != 0) {
-                    difficulty = 10;
+                    timedKind = 10;
                 } else if (GameScore.getRound() < 15 && GameScore.getRound() >= 13) {
-                    difficulty = Board.randomRange(10, 12);
+                    timedKind = Board.randomRange(10, 12);
                 } else if (GameScore.getRound() >= 15) {
-                    difficulty = Board.randomRange(10, 13);
+                    timedKind = Board.randomRange(10, 13);
                 }
-                if (difficulty >= 10) {
-                    if (ScreenRenderer.powerUpNotices[difficulty] == 0) {
-                        ScreenRenderer.powerUpNotices[difficulty] = 1;
+                if (timedKind >= 10) {
+                    if (ScreenRenderer.powerUpNotices[timedKind] == 0) {
+                        ScreenRenderer.powerUpNotices[timedKind] = 1;
                     }
                     // pick a random cell holding a plain value and swap in the special one
                     do {
@@ -123,8 +123,8 @@ public final class StageRouter {
                     StageRouter.savedCell = Board.cells[mod][mod2].pendingCount;
                     Board.cells[mod][mod2].level = -1;
                     Board.cells[mod][mod2].vibrateOn = false;
-                    Board.cells[mod][mod2].pendingCount = difficulty;
-                    Board.cells[mod][mod2].soundOn = false;
+                    Board.cells[mod][mod2].pendingCount = timedKind;
+                    Board.cells[mod][mod2].visited = false;
                 }
                 if (Game.hardMode) {
                     StageRouter.setDeadline(4000L);
@@ -139,11 +139,11 @@ public final class StageRouter {
                 for (mod2 = 8; mod2 < 16; ++mod2) {
                     int n = 0;
                     while (n < 6) {
-                        if (Board.cells[mod2][n].pendingCount == difficulty && difficulty >= 10) {
+                        if (Board.cells[mod2][n].pendingCount == timedKind && timedKind >= 10) {
                             Board.cells[mod2][n].level = -1;
                             Board.cells[mod2][n].vibrateOn = false;
                             Board.cells[mod2][n].pendingCount = StageRouter.savedCell;
-                            Board.cells[mod2][n].soundOn = false;
+                            Board.cells[mod2][n].visited = false;
                         }
                         ++n;
                     }
@@ -160,8 +160,8 @@ public final class StageRouter {
         }
     }
 
-    public static int getDifficulty() {
-        return difficulty;
+    public static int getTimedKind() {
+        return timedKind;
     }
 
     public static void setDeadline(long delayMs) {
@@ -172,21 +172,21 @@ public final class StageRouter {
         return stage;
     }
 
-    public final void markFinished(boolean bl) {
-        this.finished = true;
+    public final void markActive(boolean bl) {
+        this.active = true;
     }
 
-    public final boolean getFinished() {
-        return this.finished;
+    public final boolean isActive() {
+        return this.active;
     }
 
     public final boolean draw(Graphics g, int x, int y) {
-        boolean bl = true;
+        boolean done = true;
         switch (this.mode) {
             case 10: {
                 this.overlaySprite.paint(g, this.lastCol * 35, y, 0, true);
-                bl = !this.finished;
-                if (!bl) break;
+                done = !this.active;
+                if (!done) break;
                 GameScore.addTime(8L);
                 break;
             }
@@ -203,7 +203,7 @@ public final class StageRouter {
                 if (this.lastCol == 5) {
                     this.rightEdgeDone = true;
                 }
-                bl = !this.finished;
+                done = !this.active;
                 break;
             }
             case 7: {
@@ -219,20 +219,20 @@ public final class StageRouter {
                 if (this.lastRow == 15) {
                     this.rightEdgeDone = true;
                 }
-                bl = !this.finished;
+                done = !this.active;
                 break;
             }
             case 8: {
                 this.overlaySprite.paint(g, x, y, 0, true);
-                bl = this.overlaySprite.isFinished();
+                done = this.overlaySprite.isFinished();
                 break;
             }
         }
-        if (bl) {
+        if (done) {
             this.rightEdgeDone = false;
             this.leftEdgeDone = false;
         }
-        return bl;
+        return done;
     }
 
     public final void handleInput(int x, int y, int mode) {
@@ -246,7 +246,7 @@ public final class StageRouter {
                     Board.cells[x][y].level = -1;
                     Board.cells[x][y].vibrateOn = false;
                     Board.cells[x][y].pendingCount = -1;
-                    Board.cells[x][y].soundOn = false;
+                    Board.cells[x][y].visited = false;
                 }
                 for (int row = 13; row < 16; ++row) {
                     for (int col2 = 0; col2 < 6; ++col2) {
@@ -260,7 +260,7 @@ public final class StageRouter {
                         Board.cells[row][col2].level = -1;
                         Board.cells[row][col2].vibrateOn = false;
                         Board.cells[row][col2].pendingCount = -1;
-                        Board.cells[row][col2].soundOn = false;
+                        Board.cells[row][col2].visited = false;
                         ++this.steps;
                         changed = true;
                     }
@@ -268,7 +268,7 @@ public final class StageRouter {
                 if (!changed) {
                     Board.explodePending = false;
                 }
-                this.finished = false;
+                this.active = false;
                 break;
             }
             case 12: {
@@ -277,7 +277,7 @@ public final class StageRouter {
                     Board.cells[x][y].level = -1;
                     Board.cells[x][y].vibrateOn = false;
                     Board.cells[x][y].pendingCount = -1;
-                    Board.cells[x][y].soundOn = false;
+                    Board.cells[x][y].visited = false;
                 }
                 // count the values on the board plus one random extra, then lay them out sorted
                 int[] counts = new int[13];
@@ -303,7 +303,7 @@ public final class StageRouter {
                     }
                 }
                 this.steps = 10;
-                this.finished = false;
+                this.active = false;
                 Board.inputReady = true;
                 break;
             }
@@ -315,12 +315,12 @@ public final class StageRouter {
                     Board.cells[x][y].level = -1;
                     Board.cells[x][y].vibrateOn = false;
                     Board.cells[x][y].pendingCount = -1;
-                    Board.cells[x][y].soundOn = false;
+                    Board.cells[x][y].visited = false;
                 }
                 Board.explodePending = false;
                 if (this.lastCol == 5) {
                     this.steps = 10;
-                    this.finished = false;
+                    this.active = false;
                 }
                 break;
             }
@@ -333,7 +333,7 @@ public final class StageRouter {
                     Board.cells[x][y].level = -1;
                     Board.cells[x][y].vibrateOn = false;
                     Board.cells[x][y].pendingCount = -1;
-                    Board.cells[x][y].soundOn = false;
+                    Board.cells[x][y].visited = false;
                 }
                 for (int row = 8; row < 16; ++row) {
                     for (int col4 = 0; col4 < 6; ++col4) {
@@ -343,7 +343,7 @@ public final class StageRouter {
                         Board.cells[row][col4].level = -1;
                         Board.cells[row][col4].vibrateOn = false;
                         Board.cells[row][col4].pendingCount = -1;
-                        Board.cells[row][col4].soundOn = false;
+                        Board.cells[row][col4].visited = false;
                         ++this.steps;
                         hit = true;
                     }
@@ -352,7 +352,7 @@ public final class StageRouter {
                     Board.explodePending = false;
                 }
                 this.steps += 3;
-                this.finished = false;
+                this.active = false;
                 break;
             }
             case 8: {
@@ -363,7 +363,7 @@ public final class StageRouter {
                     Board.cells[x][y].level = -1;
                     Board.cells[x][y].vibrateOn = false;
                     Board.cells[x][y].pendingCount = -1;
-                    Board.cells[x][y].soundOn = false;
+                    Board.cells[x][y].visited = false;
                 }
                 for (int row = this.firstRow; row <= this.lastRow; ++row) {
                     for (int col = this.firstCol; col <= this.lastCol; ++col) {
@@ -377,12 +377,12 @@ public final class StageRouter {
                         Board.cells[row][col].level = -1;
                         Board.cells[row][col].vibrateOn = false;
                         Board.cells[row][col].pendingCount = -1;
-                        Board.cells[row][col].soundOn = false;
+                        Board.cells[row][col].visited = false;
                     }
                 }
                 if (this.firstRow != this.lastRow && this.firstCol != this.lastCol) {
                     this.steps = 7;
-                    this.finished = false;
+                    this.active = false;
                 }
                 break;
             }
@@ -400,7 +400,7 @@ public final class StageRouter {
                         Board.cells[this.firstRow][this.firstCol].level = -1;
                         Board.cells[this.firstRow][this.firstCol].vibrateOn = false;
                         Board.cells[this.firstRow][this.firstCol].pendingCount = -1;
-                        Board.cells[this.firstRow][this.firstCol].soundOn = false;
+                        Board.cells[this.firstRow][this.firstCol].visited = false;
                     }
                 }
                 if (Board.cells[this.lastRow][this.lastCol].pendingCount != -1) {
@@ -415,11 +415,11 @@ public final class StageRouter {
                         Board.cells[this.lastRow][this.lastCol].level = -1;
                         Board.cells[this.lastRow][this.lastCol].vibrateOn = false;
                         Board.cells[this.lastRow][this.lastCol].pendingCount = -1;
-                        Board.cells[this.lastRow][this.lastCol].soundOn = false;
+                        Board.cells[this.lastRow][this.lastCol].visited = false;
                     }
                 }
                 if (this.firstRow == 8 && this.lastRow == 15) {
-                    this.finished = false;
+                    this.active = false;
                 }
                 break;
             }
@@ -437,7 +437,7 @@ public final class StageRouter {
                         Board.cells[this.firstRow][this.firstCol].level = -1;
                         Board.cells[this.firstRow][this.firstCol].vibrateOn = false;
                         Board.cells[this.firstRow][this.firstCol].pendingCount = -1;
-                        Board.cells[this.firstRow][this.firstCol].soundOn = false;
+                        Board.cells[this.firstRow][this.firstCol].visited = false;
                     }
                 }
                 if (Board.cells[this.lastRow][this.lastCol].pendingCount != -1) {
@@ -452,11 +452,11 @@ public final class StageRouter {
                         Board.cells[this.lastRow][this.lastCol].level = -1;
                         Board.cells[this.lastRow][this.lastCol].vibrateOn = false;
                         Board.cells[this.lastRow][this.lastCol].pendingCount = -1;
-                        Board.cells[this.lastRow][this.lastCol].soundOn = false;
+                        Board.cells[this.lastRow][this.lastCol].visited = false;
                     }
                 }
                 if (this.firstCol == 0 && this.lastCol == 5) {
-                    this.finished = false;
+                    this.active = false;
                 }
                 break;
             }

@@ -34,7 +34,7 @@ public class LeaderboardTest {
 
 	static int uploaded() {
 		try {
-			Vector v = new AppApiClient("totemquest-key", "totemquest-secret").buildGetRequest()
+			Vector v = new AppApiClient("totemquest-key", "totemquest-secret").buildApiService()
 					.getUserRank("TotemQuest", ScoreStore.getTotemId()).entries;
 			return v.isEmpty() ? -1 : ((ScoreEntry) v.elementAt(0)).score.intValue();
 		} catch (Exception e) {

@@ -78,7 +78,7 @@ public final class PromotionCanvas
         switch(state)
         {
         case 1:
-            if(keycode == 8)
+            if(keycode == FIRE)
                 showPromotion(this, midlet, "Puzzle", "English", "3", "101");
             break;
         }
